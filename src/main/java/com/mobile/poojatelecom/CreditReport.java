@@ -1,0 +1,187 @@
+package com.mobile.poojatelecom;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.webkit.WebView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class CreditReport extends Activity{
+
+	TableLayout table;
+	TextView tvTitle;
+	SharedPreferences SharedPrefs;
+	String strResponse;
+	Handler handler;
+	ProgressDialog progressDialog;
+	WebView browser;
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		handler = new Handler();
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+		setContentView(R.layout.ledger);
+		table =(TableLayout) findViewById(R.id.tlReport);
+		progressDialog=ProgressDialog.show(this, "Please wait", "Working...");
+		new Thread()
+		{
+			@Override
+			public void run() 
+			{
+				doTask();                 
+				handler.post(new Runnable()
+				{
+					public void run() 
+					{
+						progressDialog.dismiss();
+						updateUI();
+					}
+				});
+			}
+		}.start();
+	}
+
+	private void doTask()
+	{
+		try{		
+			strResponse = clsMethods.getResponse("http://rechargeapi.example/mobile2/acreport.aspx?UserName="+ SharedPrefs.getString("Username", null)+"&Password="+ SharedPrefs.getString("Password", null));
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	private void updateUI()
+	{
+		try 
+		{
+			System.out.println(strResponse);
+			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			Document doc = db.parse(new InputSource(new ByteArrayInputStream(strResponse.getBytes())));
+			doc.getDocumentElement().normalize();
+			NodeList listOfPersons = doc.getElementsByTagName("Account");
+			if(listOfPersons.getLength() > 0)
+			{
+				table.removeAllViews();
+				TableRow tableRow = new TableRow(getApplicationContext());
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>"+"Id"+"</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>"+"Amount"+"</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>"+"Against"+"</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>"+"Date"+"</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>"+"Balance"+"</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				table.addView(tableRow);
+
+				for (int i = 0; i < listOfPersons.getLength(); i++)
+				{
+					Node firstPersonNode = listOfPersons.item(i);
+					if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE)
+					{
+						Element firstPersonElement = (Element)firstPersonNode;
+
+						NodeList RechargeIdList = firstPersonElement.getElementsByTagName("Id");
+						Element RechargeIdElement = (Element)RechargeIdList.item(0);
+						NodeList RechargeId = RechargeIdElement.getChildNodes();
+
+						NodeList CompanyList = firstPersonElement.getElementsByTagName("Balance");
+						Element CompanyElement = (Element)CompanyList.item(0);
+						NodeList Company = CompanyElement.getChildNodes();
+
+						NodeList AmountList = firstPersonElement.getElementsByTagName("Amount");
+						Element AmountElement = (Element)AmountList.item(0);
+						NodeList Amount = AmountElement.getChildNodes();
+
+						NodeList RechargeDateList = firstPersonElement.getElementsByTagName("Date");
+						Element RechargeDateElement = (Element)RechargeDateList.item(0);
+						NodeList RechargeDate = RechargeDateElement.getChildNodes();
+
+						NodeList NumberList = firstPersonElement.getElementsByTagName("Against");
+						Element NumberElement = (Element)NumberList.item(0);
+						NodeList Number = NumberElement.getChildNodes();
+
+						TextView tvRechargeId= new TextView(getApplicationContext());
+						tvRechargeId.setText(((Node)RechargeId.item(0)).getNodeValue().trim());
+						tvRechargeId.setPadding(5, 0, 5, 0);
+						tvRechargeId.setTextColor(Color.BLACK);
+
+						TextView tvCompany = new TextView(getApplicationContext());
+						tvCompany.setText(((Node)Company.item(0)).getNodeValue().trim());
+						tvCompany.setPadding(5, 0, 5, 0);
+						tvCompany.setTextColor(Color.BLACK);
+
+						TextView tvAmount = new TextView(getApplicationContext());
+						tvAmount.setText(((Node)Amount.item(0)).getNodeValue().trim());
+						tvAmount.setPadding(5, 0, 5, 0);
+						tvAmount.setTextColor(Color.BLACK);
+
+						TextView tvRechargeDate= new TextView(getApplicationContext());
+						tvRechargeDate.setText(((Node)RechargeDate.item(0)).getNodeValue().trim());
+						tvRechargeDate.setPadding(5, 0, 5, 0);
+						tvRechargeDate.setTextColor(Color.BLACK);
+
+						TextView tvNumber = new TextView(getApplicationContext());
+						tvNumber.setText(((Node)Number.item(0)).getNodeValue().trim());
+						tvNumber.setPadding(5, 0, 5, 0);
+						tvNumber.setTextColor(Color.BLACK);
+
+						TableRow tableRow2 = new TableRow(getApplicationContext());
+						tableRow2.setPadding(0, 10, 0, 10);
+						tableRow2.addView(tvRechargeId);
+						tableRow2.addView(tvAmount);
+						tableRow2.addView(tvNumber);
+						tableRow2.addView(tvRechargeDate);
+						tableRow2.addView(tvCompany);
+						table.addView(tableRow2);
+					}
+				}
+			}
+			else
+			{
+				Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package com.mobile.poojatelecom;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelectedListener
+{
+	EditText etCTAmount, etCTRAmount;
+	Button bttnCreditTransfer;
+	RadioGroup rgTransType;
+	RadioButton rbCredit, rbDebit;
+	Spinner edittext_Credit_User;
+	String strResponse;
+	SharedPreferences SharedPrefs;
+	ProgressDialog progressDialog;
+	Handler handler;
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		handler = new Handler();
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+		setContentView(R.layout.creditransfer2);
+		etCTAmount = (EditText) findViewById(R.id.etCTAmount);
+		etCTRAmount = (EditText) findViewById(R.id.etCTRAmount);
+		bttnCreditTransfer = (Button) findViewById(R.id.bttnCreditTransfer);
+		rgTransType = (RadioGroup) findViewById(R.id.rgTransType);
+		rbCredit = (RadioButton) findViewById(R.id.rbCredit);
+		rbDebit = (RadioButton) findViewById(R.id.rbDebit);
+		bttnCreditTransfer.setOnClickListener(bttnRDListener);
+		edittext_Credit_User=(Spinner) findViewById(R.id.Edittext_Credit_User);
+		edittext_Credit_User.setOnItemSelectedListener(this);
+		progressDialog=ProgressDialog.show(this, "Please wait", "Working...");
+		new Thread()
+		{
+			public void run() 
+			{
+				doTask2();                 
+				handler.post(new Runnable()  
+				{
+					public void run() 
+					{
+						progressDialog.dismiss();
+						updateUI2();
+					}
+				});
+			}
+		}.start();	
+	}
+
+	private void doTask2()
+	{
+		String urlreceive1 = "http://rechargeapi.example/mobile2/getusers.aspx?UserName="+ SharedPrefs.getString("Username", null)+"&Password="+ SharedPrefs.getString("Password", null);
+		Log.i("CreditTransfer2", "Loading users");
+		state = clsMethods.getResponse(urlreceive1).split(",");
+	}
+
+	String[]state = null;
+	private void updateUI2()
+	{
+		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, state);
+		edittext_Credit_User.setAdapter(adapter_state);
+	}
+
+	String selectedItem="";
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) 
+	{
+		edittext_Credit_User.setSelection(position);
+		String selState = (String) edittext_Credit_User.getSelectedItem();
+		selectedItem=selState;
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) 
+	{
+	}
+
+	View.OnClickListener bttnRDListener = new View.OnClickListener()
+	{
+		public void onClick(View v)
+		{
+			if(etCTAmount.getText().toString().equals("") || etCTRAmount.getText().toString().equals("") )
+			{
+				Toast.makeText(getApplicationContext(), "Please check all the field(s)", Toast.LENGTH_LONG).show();
+			}
+			else if(Integer.parseInt(etCTAmount.getText().toString()) <= 0)
+			{
+				etCTAmount.setError("Amount must be valid");
+			}
+			else if(!etCTAmount.getText().toString().equals(etCTRAmount.getText().toString()))
+			{
+				Toast.makeText(getApplicationContext(), "Amount not confirmed", Toast.LENGTH_LONG).show();
+			}
+			else
+			{
+				progressDialog=ProgressDialog.show(CreditTransfer2.this, "Please wait", "Working...");
+				new Thread()
+				{
+					public void run() 
+					{
+						doTask();                 
+						handler.post(new Runnable() 
+						{
+							public void run() 
+							{
+								progressDialog.dismiss();
+								updateUI();
+							}
+						});
+					}
+				}.start();	
+			}
+		}
+	};
+
+	private void doTask()
+	{
+		if(SharedPrefs.getInt("Index",-1)==1)
+		{
+			System.out.println(selectedItem.split("-")[0]);
+			strResponse = clsMethods.getResponse("http://rechargeapi.example/mobile2/CreditTransfer2.aspx?UserName="+ SharedPrefs.getString("Username", null)+"&Password="+ SharedPrefs.getString("Password", null)+"&TransType="+(rbCredit.isChecked()?"C":"D")+"&Amount="+ etCTAmount.getText().toString()+"&CreditUser="+ (selectedItem.split("-")[0]));
+		}
+		else if(SharedPrefs.getInt("Index",-1)==2)
+		{
+			
+		}
+	}	
+
+	private void updateUI()
+	{
+		clsMethods.ShowAlert("Response", strResponse, CreditTransfer2.this);
+		etCTAmount.setText("");
+		etCTRAmount.setText("");
+	}
+}

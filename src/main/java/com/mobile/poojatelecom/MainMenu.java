@@ -1,0 +1,326 @@
+package com.mobile.poojatelecom;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class MainMenu extends Activity {
+	
+private GridView gridView;
+private ArrayList<String> listCountry;
+private ArrayList<Integer> listFlag;
+private GridviewAdapter mAdapter;
+ImageButton imgCall,imgLogout;
+SharedPreferences SharedPrefs;
+TextView tvName;
+ProgressDialog progressDialog;
+Handler handler;
+String  strResponse;
+
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mainmenu);
+		handler=new Handler();
+		SharedPrefs=getSharedPreferences("MyPrefs", 0);
+		
+		prepareList();
+		mAdapter = new GridviewAdapter(this, listCountry,listFlag);
+		gridView = (GridView)findViewById(R.id.gridView1);
+		tvName=(TextView)findViewById(R.id.tvName);
+		tvName.setText(SharedPrefs.getString("Name", null));
+		imgLogout=(ImageButton)findViewById(R.id.imgLogout);
+		imgCall=(ImageButton)findViewById(R.id.imgCall);
+		imgLogout.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+			
+			getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+			ShowConfirm("Message","Log Out successfully.",MainMenu.this);
+			}
+		});
+		imgCall.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			
+			startActivity(new Intent(Intent.ACTION_CALL)
+			.setData(Uri.parse("tel:" + SharedPrefs.getString("Number", null))));
+			}
+		});
+		gridView.setAdapter(mAdapter);
+
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
+			final String item= mAdapter.getItem(position);
+			if (item.equals("Mobile Recharge")) {
+				startActivity(new Intent(getApplicationContext(),MobileRecharge.class));
+			} 
+			else if (item.equals("DTH Recharge")) {
+				startActivity(new Intent(getApplicationContext(),DthRecharge.class));
+			} 
+			else if (item.equals("Add Retailer")) {
+				startActivity(new Intent(getApplicationContext(),AddRetailer.class));
+			} 
+			else if (item.equals("Data Recharge")) {
+				startActivity(new Intent(getApplicationContext(),DataCard.class));
+			} 
+			else if (item.equals("Postpaid Bills")) {
+				startActivity(new Intent(getApplicationContext(),Postpaid.class));
+			} 
+			else if (item.equals("Electricity")) {
+				startActivity(new Intent(getApplicationContext(),Electricity.class));
+			} 
+			else if (item.equals("Gas")) {
+				startActivity(new Intent(getApplicationContext(),Gas.class));
+			} 
+			else if (item.equals("Insurance")) {
+				startActivity(new Intent(getApplicationContext(),Insurance.class));
+			} 
+			else if (item.equals("Recharge Summary")) {
+				startActivity(new Intent(getApplicationContext(),SummryReports.class));
+			}
+			else if (item.equals("Profile")) {
+				startActivity(new Intent(getApplicationContext(),Profile.class));
+			}
+			else if (item.equals("Payment Request")) {
+				startActivity(new Intent(getApplicationContext(),PayRequest.class));
+			}
+			else if (item.equals("Bill Check")) {
+				startActivity(new Intent(getApplicationContext(),BillCheck.class));
+			}
+			else if (item.equals("Payment History")) {
+				startActivity(new Intent(getApplicationContext(),Payment.class));
+			}
+			else if (item.equals("Check Dispute")) {
+				startActivity(new Intent(getApplicationContext(),CheckDispute.class));
+			}
+			else if (item.equals("Report Dispute")) {
+				startActivity(new Intent(getApplicationContext(),ReportDispute.class));
+			}
+			else if (item.equals("Search History")) {
+				startActivity(new Intent(getApplicationContext(),SearchNumber.class));
+			}
+			else if (item.equals("Retailer List")) {
+				startActivity(new Intent(getApplicationContext(),RetailerList.class));
+			}
+			else if (item.equals("Transfer Money")) {
+				startActivity(new Intent(getApplicationContext(),TransferMoney.class));
+			}
+			else if (item.equals("DMR Trans.")) {
+				startActivity(new Intent(getApplicationContext(),DMRlist.class));
+			}
+			else if (item.equals("About Us")) {
+				startActivity(new Intent(getApplicationContext(),AboutUs.class));
+			}
+			else if (item.equals("News")) {
+				startActivity(new Intent(getApplicationContext(),ContactUs.class));
+			}
+			else if (item.equals("Check Balance")) {
+
+				progressDialog = ProgressDialog.show(MainMenu.this, "Please wait","Working...");
+				new Thread() {
+					public void run() {
+						doTask();
+						handler.post(new Runnable() {
+							public void run() {
+								progressDialog.dismiss();
+								updateUI();
+							}
+						});
+					}
+				}.start();
+			}
+			else if (item.equals("My Commission")) {
+				startActivity(new Intent(getApplicationContext(),CommDetails.class));
+			}
+			else if (item.equals("Credit Report")) {
+				startActivity(new Intent(getApplicationContext(),CreditReport.class));
+			}
+			else if (item.equals("Recharge History")) {
+				startActivity(new Intent(getApplicationContext(),Reports.class));
+			}
+			else if (item.equals("Change Password")) {
+				startActivity(new Intent(getApplicationContext(),ChangePIN.class));
+			}
+			else if (item.equals("Change PIN")) {
+				startActivity(new Intent(getApplicationContext(),ChangePIN2.class));
+			}
+			else if (item.equals("Credit Balance")) {
+				startActivity(new Intent(getApplicationContext(),CreditTransfer.class));
+			}
+			else if (item.equals("Credit DMR Bal.")) {
+				startActivity(new Intent(getApplicationContext(),CreditTransfer2.class));
+			}
+			else if (item.equals("Search Recharge")) {
+				startActivity(new Intent(getApplicationContext(),SearchNumber.class));
+			}
+			else if (item.equals("Bank Details")) {
+				startActivity(new Intent(getApplicationContext(),BankDetails.class));
+			}
+			else if (item.equals("Settings")) {
+				finish();
+				SharedPreferences.Editor ed=SharedPrefs.edit();
+				ed.putString("skip","n");
+				ed.commit();
+				startActivity(new Intent(getApplicationContext(),Settings.class));
+			}
+			else if (item.equals("Refresh")) {
+				refreshData();
+			}
+			else if (item.equals("Log Out")) {
+				getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+				ShowConfirm("Message","Log Out successfully.",MainMenu.this);
+			}
+			else if (item.equals("Help")) {
+				startActivity(new Intent(getApplicationContext(),HelpMenu.class));
+			}
+			}
+			});
+	}
+	
+	public void refreshData() {
+		try{
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpGet httpGet = new HttpGet("http://recharge-api.example/mobile2/Authenticaton.aspx?UserName="
+					+ SharedPrefs.getString("Username", null)+ "&android=1&Password="
+					+ SharedPrefs.getString("Password", null));
+		HttpResponse rp = httpClient.execute(httpGet);
+		strResponse = EntityUtils.toString(rp.getEntity());
+		SharedPreferences.Editor ed=SharedPrefs.edit();
+		ed.putInt("Index", 1);
+		String[] out=strResponse.split("#");
+		ed.putString("Balance",out[1] );
+		ed.putString("Name",out[2] );
+		ed.putString("Number",out[4] );
+		tvName.setText(out[2]);
+		ed.commit();
+		Toast.makeText(getApplicationContext(), "Refresh done", Toast.LENGTH_LONG).show();
+		}
+		catch (Exception e) {
+			strResponse = "Error";
+		}
+	}
+	
+	public void ShowConfirm(String strTitle,String strText,Context context)
+	{
+		AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(context);
+		alertDialogBuilder.setTitle(strTitle)
+		.setMessage(strText)
+		.setIcon(android.R.drawable.ic_dialog_info)
+		.setCancelable(true)
+		.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog,int id) {
+			finish();
+			startActivity(new Intent(getApplicationContext(),Settings.class));
+		}
+		});
+		
+		AlertDialog alertDialog=alertDialogBuilder.create();
+		alertDialog.show();
+	}
+	 
+	 public void prepareList(){ 	
+			listCountry=new ArrayList<String>();
+			listCountry.add("Mobile Recharge");
+			listCountry.add("DTH Recharge");
+			listCountry.add("Postpaid Bills");
+			listCountry.add("Electricity");
+			listCountry.add("Bill Check");
+			listCountry.add("Add Retailer");
+			listCountry.add("Credit Balance");
+			listCountry.add("Recharge History");
+			listCountry.add("Search Recharge");
+			listCountry.add("Retailer List");
+			listCountry.add("Check Balance");
+			listCountry.add("Payment History");
+			listCountry.add("Payment Request");
+			listCountry.add("Transfer Money");
+			listCountry.add("DMR Trans.");
+			listCountry.add("Credit DMR Bal.");
+			listCountry.add("Profile");
+			listCountry.add("Change Password");
+			listCountry.add("Change PIN");
+			listCountry.add("Report Dispute");
+			listCountry.add("Check Dispute");
+			listCountry.add("Recharge Summary");
+		
+        listFlag=new ArrayList<Integer>();
+        listFlag.add(R.drawable.mobile);
+        listFlag.add(R.drawable.dthrecharge);
+        listFlag.add(R.drawable.postpaidbills);
+        listFlag.add(R.drawable.lamp);
+        listFlag.add(R.drawable.lamp);
+        listFlag.add(R.drawable.ic_add);
+        listFlag.add(R.drawable.ic_cr_dr);
+        listFlag.add(R.drawable.ic_down);
+        listFlag.add(R.drawable.ic_down);
+        listFlag.add(R.drawable.ic_list);
+        listFlag.add(R.drawable.ic_ref);
+        listFlag.add(R.drawable.ic_account);
+        listFlag.add(R.drawable.ic_payrequest);
+        listFlag.add(R.drawable.ic_account);
+        listFlag.add(R.drawable.ic_account);
+        listFlag.add(R.drawable.ic_cr_dr);
+        listFlag.add(R.drawable.ic_profile);
+        listFlag.add(R.drawable.ic_key);
+        listFlag.add(R.drawable.ic_key);
+        listFlag.add(R.drawable.ic_down);
+        listFlag.add(R.drawable.ic_down);
+        listFlag.add(R.drawable.reports);
+	  }	 
+		private void doTask() 
+		{
+			//Fetches the balance over HTTP or by SMS, depending on the login mode.
+			if (SharedPrefs.getInt("Index", -1)==1){
+				strResponse = 
+						clsMethods.getResponse("http://recharge-api.example/mobile2/Authenticaton.aspx?android=1&UserName="
+								+ SharedPrefs.getString("Username", null)
+								+ "&Password="
+								+ SharedPrefs.getString("Password", null));
+			}
+			else if (SharedPrefs.getInt("Index", -1)==0){
+				strResponse = 
+						clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),
+								SharedPrefs.getString("Keyword", null) + " BAL");
+			}
+		}
+		private void updateUI() {
+			
+			String[] out=strResponse.split("#");
+			clsMethods.ShowAlert("Response",out[1],MainMenu.this);	
+	
+			SharedPreferences.Editor ed=SharedPrefs.edit();
+			ed.putInt("Index", 1);
+			ed.putString("Balance",out[1] );
+			ed.putString("Name",out[2] );
+			ed.putString("Number",out[4] );
+			tvName.setText(out[2]);
+			ed.commit();
+		}
+		public static void main(String[]args)
+		{
+			
+		}
+		
+}
