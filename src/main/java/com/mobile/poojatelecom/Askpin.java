@@ -14,7 +14,7 @@ import android.widget.Toast;
 public class Askpin extends Activity {
 	SharedPreferences SharedPrefs;
 	EditText etPIN;
-	Button bttnSaveSettings;
+	Button bttnSaveSettings, bttnForgot;
 	String strPIN = null;
 	ProgressDialog progressDialog;
 	RadioGroup rgSettings;
@@ -28,6 +28,13 @@ public class Askpin extends Activity {
 		etPIN = (EditText) findViewById(R.id.etPIN);
 		strPIN = SharedPrefs.getString("PIN", null);
 		
+		bttnForgot = (Button) findViewById(R.id.bttnForgot);
+		bttnForgot.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getApplicationContext(), ForgotPass.class));
+			}
+		});
 		bttnSaveSettings = (Button) findViewById(R.id.bttnSaveSettings);
 		bttnSaveSettings.setOnClickListener(new View.OnClickListener() {
 			

@@ -25,6 +25,8 @@ public class DataCard extends Activity {
 	Handler handler;
 	SharedPreferences SharedPrefs;
 	String OperatorCode = null;
+	int layout = R.layout.datacard;
+	String rechargeType = "2";
 	View.OnClickListener RechargeListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -83,7 +85,7 @@ public class DataCard extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getApplicationContext(), Operators.class);
-			intent.putExtra("rechargeType", "2");
+			intent.putExtra("rechargeType", rechargeType);
 			startActivityForResult(intent, 2000);
 		}
 	};
@@ -91,7 +93,7 @@ public class DataCard extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.datacard);
+		setContentView(layout);
 		handler = new Handler();
 		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		etAmount = (EditText) findViewById(R.id.etAmount);
@@ -133,7 +135,7 @@ public class DataCard extends Activity {
 		}
 	}
 
-	private void doTask() {
+	void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			strResponse = clsMethods
 					.getResponse("http://mobileservice.example/mobile2/MobRecharge.aspx?UserName="

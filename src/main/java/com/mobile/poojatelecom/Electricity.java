@@ -22,6 +22,8 @@ public class Electricity extends Activity{
 	EditText etOperatorName;
 	String operatorCode,OperatorCode=null;
 	Handler handler;
+	int layout = R.layout.electricity;
+	String rechargeType = "4", ServiceType = "Electricity";
 	View.OnClickListener RechargeListener = new View.OnClickListener(){
 		public void onClick(View v) {
 			 if(etDAmount.getText().toString().equals("") || 
@@ -59,7 +61,7 @@ public class Electricity extends Activity{
 			 
 				Intent intent;
 				intent=new Intent(getApplicationContext(), Operators.class);
-				intent.putExtra("rechargeType", "4");
+				intent.putExtra("rechargeType", rechargeType);
 					startActivityForResult(intent, 2000);
 		}
 	};
@@ -67,7 +69,7 @@ public class Electricity extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.electricity);
+		setContentView(layout);
 		handler = new Handler();
 		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		etDAmount = (EditText)findViewById(R.id.etDAmount);
@@ -96,7 +98,7 @@ public class Electricity extends Activity{
 	
 	private void doTask(){
 		if(SharedPrefs.getInt("Index", -1)==1)
-			strResponse =  clsMethods.getResponse("http://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=12&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&PIN="+etPIN.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType=Electricity&dob=na");
+			strResponse =  clsMethods.getResponse("http://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=12&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&PIN="+etPIN.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType="+ServiceType+"&dob=na");
          else if(SharedPrefs.getInt("Index", -1)== 0)
         	strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),
         			SharedPrefs.getString("Keyword", null) +" "+ etDNumber.getText().toString() +" "+ etDAmount.getText().toString() + " "+ OperatorCode);

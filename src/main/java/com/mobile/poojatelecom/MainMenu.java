@@ -110,7 +110,7 @@ String  strResponse;
 				startActivity(new Intent(getApplicationContext(),BillCheck.class));
 			}
 			else if (item.equals("Payment History")) {
-				startActivity(new Intent(getApplicationContext(),Payment.class));
+				startActivity(new Intent(getApplicationContext(),CreditReport.class));
 			}
 			else if (item.equals("Check Dispute")) {
 				startActivity(new Intent(getApplicationContext(),CheckDispute.class));
@@ -306,7 +306,10 @@ String  strResponse;
 			}
 		}
 		private void updateUI() {
-			
+			if (SharedPrefs.getInt("Index", -1) == 0) {
+				clsMethods.ShowAlert("Response", strResponse, MainMenu.this);
+				return;
+			}
 			String[] out=strResponse.split("#");
 			clsMethods.ShowAlert("Response",out[1],MainMenu.this);	
 	

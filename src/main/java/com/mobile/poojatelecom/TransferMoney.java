@@ -1,0 +1,79 @@
+package com.mobile.poojatelecom;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+public class TransferMoney extends Activity {
+	Handler handler;
+	SharedPreferences SharedPrefs;
+	ProgressDialog progressDialog;
+	String strResponse;
+	EditText etSender, etReceiver, etAmount;
+	RadioGroup rgMode;
+	RadioButton rbIMPS, rbNEFT;
+	Button bttnTransfer;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler = new Handler();
+
+		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		setContentView(R.layout.transfermoney);
+
+		etSender = (EditText) findViewById(R.id.etSender);
+		etReceiver = (EditText) findViewById(R.id.etReceiver);
+		etAmount = (EditText) findViewById(R.id.etAmount);
+		rgMode = (RadioGroup) findViewById(R.id.rgMode);
+		rbIMPS = (RadioButton) findViewById(R.id.rbIMPS);
+		rbNEFT = (RadioButton) findViewById(R.id.rbNEFT);
+
+		bttnTransfer = (Button) findViewById(R.id.bttnTransfer);
+		bttnTransfer.setOnClickListener(bttnTransferListener);
+	}
+
+	View.OnClickListener bttnTransferListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (etSender.getText().toString().equals("") || etReceiver.getText().toString().equals("") || etAmount.getText().toString().equals("")) {
+				Toast.makeText(getApplicationContext(), "Please check all the field(s)", Toast.LENGTH_LONG).show();
+			} else {
+				progressDialog = ProgressDialog.show(TransferMoney.this, "Please wait", "Working...");
+
+				Thread thread = new Thread() {
+					public void run() {
+						doTask();
+						handler.post(new Runnable() {
+							public void run() {
+								progressDialog.dismiss();
+								updateUI();
+							}
+						});
+					}
+				};
+
+				thread.start();
+			}
+		}
+	};
+
+	private void doTask() {
+		strResponse = clsMethods.getResponse("http://rechargehub.example/mobile2/" + "dmrtrans.aspx?" + "UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&Sender=" + etSender.getText().toString() + "&Receiver=" + etReceiver.getText().toString() + "&Amount=" + etAmount.getText().toString() + "&Mode=" + (rbIMPS.isChecked() ? "IMPS" : "NEFT"));
+	}
+
+	private void updateUI() {
+		clsMethods.ShowAlert("Response", strResponse, this);
+		etSender.setText("");
+		etReceiver.setText("");
+		etAmount.setText("");
+	}
+}
