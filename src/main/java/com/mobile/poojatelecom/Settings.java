@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Toast;
 
 public class Settings extends Activity {
@@ -18,8 +17,7 @@ public class Settings extends Activity {
 	SharedPreferences SharedPrefs;
 	ProgressDialog progressDialog;
 	String strResponse;
-	RadioGroup rgSettings;
-	RadioButton rbGPRS, rbSMS;
+	RadioButton rbGPRS;
 	EditText etUsername, etPassword, etPIN;
 	Button bttnSaveSettings;
 
@@ -35,9 +33,7 @@ public class Settings extends Activity {
 		}
 		setContentView(R.layout.settings);
 
-		rgSettings = (RadioGroup) findViewById(R.id.rgSettings);
 		rbGPRS = (RadioButton) findViewById(R.id.rbGPRS);
-		rbSMS = (RadioButton) findViewById(R.id.rbSMS);
 		etUsername = (EditText) findViewById(R.id.etUsername);
 		etPassword = (EditText) findViewById(R.id.etPassword);
 		etPIN = (EditText) findViewById(R.id.etPIN);

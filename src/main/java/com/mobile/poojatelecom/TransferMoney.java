@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Toast;
 
 public class TransferMoney extends Activity {
@@ -18,8 +17,7 @@ public class TransferMoney extends Activity {
 	ProgressDialog progressDialog;
 	String strResponse;
 	EditText etSender, etReceiver, etAmount;
-	RadioGroup rgMode;
-	RadioButton rbIMPS, rbNEFT;
+	RadioButton rbIMPS;
 	Button bttnTransfer;
 
 	@Override
@@ -33,9 +31,7 @@ public class TransferMoney extends Activity {
 		etSender = (EditText) findViewById(R.id.etSender);
 		etReceiver = (EditText) findViewById(R.id.etReceiver);
 		etAmount = (EditText) findViewById(R.id.etAmount);
-		rgMode = (RadioGroup) findViewById(R.id.rgMode);
 		rbIMPS = (RadioButton) findViewById(R.id.rbIMPS);
-		rbNEFT = (RadioButton) findViewById(R.id.rbNEFT);
 
 		bttnTransfer = (Button) findViewById(R.id.bttnTransfer);
 		bttnTransfer.setOnClickListener(bttnTransferListener);

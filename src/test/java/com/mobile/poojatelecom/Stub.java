@@ -1,6 +1,6 @@
 package com.mobile.poojatelecom;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,8 +66,9 @@ final class Stub {
 		return prefs;
 	}
 
+	/** Runs the main looper until the condition holds, for about 15 seconds at most. */
 	static void waitUntil(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+		for (int i = 0; i < 750; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
 				return;
@@ -77,7 +78,7 @@ final class Stub {
 				throw new IllegalStateException(e);
 			}
 		}
-		assertTrue("timed out", false);
+		fail("timed out");
 	}
 
 	/** Waits for the next response alert (not a progress dialog), dismisses it and gives its message. */
