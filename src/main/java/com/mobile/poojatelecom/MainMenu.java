@@ -264,6 +264,16 @@ String  strResponse;
 			listCountry.add("Report Dispute");
 			listCountry.add("Check Dispute");
 			listCountry.add("Recharge Summary");
+			listCountry.add("Data Recharge");
+			listCountry.add("Gas");
+			listCountry.add("Insurance");
+			listCountry.add("My Commission");
+			listCountry.add("Bank Details");
+			listCountry.add("About Us");
+			listCountry.add("News");
+			listCountry.add("Help");
+			listCountry.add("Settings");
+			listCountry.add("Refresh");
 		
         listFlag=new ArrayList<Integer>();
         listFlag.add(R.drawable.mobile);
@@ -288,6 +298,16 @@ String  strResponse;
         listFlag.add(R.drawable.ic_down);
         listFlag.add(R.drawable.ic_down);
         listFlag.add(R.drawable.reports);
+        listFlag.add(R.drawable.mobile);
+        listFlag.add(R.drawable.lamp);
+        listFlag.add(R.drawable.ic_profile);
+        listFlag.add(R.drawable.ic_cr_dr);
+        listFlag.add(R.drawable.ic_account);
+        listFlag.add(R.drawable.ic_launcher);
+        listFlag.add(R.drawable.ic_list);
+        listFlag.add(R.drawable.ic_key);
+        listFlag.add(R.drawable.ic_key);
+        listFlag.add(R.drawable.ic_ref);
 	  }	 
 		private void doTask() 
 		{

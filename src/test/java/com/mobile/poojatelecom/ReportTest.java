@@ -209,7 +209,7 @@ public class ReportTest {
 
 	@Test
 	public void myCommissionShowsTheLoginsRates() {
-		assertTrue(shown(CommDetails.class).startsWith("Commission for Pooja Distributor (Distributor): Mobile 3%"));
+		assertTrue(shown(CommDetails.class).startsWith("Commission for Sharma Distributors (Distributor): Mobile 3%"));
 	}
 
 	private static String page(Class<? extends Activity> cls) {

@@ -27,16 +27,20 @@ public class StartTest {
 	}
 
 	@Test
-	public void mainMenuShowsNameAndGridAndOpensDthRecharge() {
+	public void mainMenuShowsNameAndGridAndOpensItsScreens() {
 		Stub.prefs().edit().putString("Name", "Asha Stores").commit();
 		MainMenu menu = Stub.start(MainMenu.class);
 		assertEquals("Asha Stores", ((TextView) menu.findViewById(R.id.tvName)).getText().toString());
 		GridView grid = (GridView) menu.findViewById(R.id.gridView1);
-		assertEquals(22, grid.getAdapter().getCount());
+		assertEquals(32, grid.getAdapter().getCount());
 		assertEquals("Mobile Recharge", grid.getAdapter().getItem(0));
 		assertEquals("Recharge Summary", grid.getAdapter().getItem(21));
 		grid.performItemClick(null, 1, 1);
 		assertEquals(DthRecharge.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(null, 23, 23);
+		assertEquals(Gas.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(null, 29, 29);
+		assertEquals(HelpMenu.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -97,7 +101,7 @@ public class StartTest {
 		assertEquals(1, Stub.prefs().getInt("Index", -1));
 		assertEquals("9876543210", Stub.prefs().getString("Number", null));
 		MainMenu menu = Stub.start(MainMenu.class);
-		assertEquals("Pooja Distributor", ((TextView) menu.findViewById(R.id.tvName)).getText().toString());
+		assertEquals("Sharma Distributors", ((TextView) menu.findViewById(R.id.tvName)).getText().toString());
 	}
 
 	@Test
