@@ -18,6 +18,8 @@ public class CheckDispute extends Activity {
 	EditText etCRechargeId;
 	Button bttnCDispute;
 	TextView tvResponse;
+	int layout = R.layout.checkdisp, etId = R.id.etCRechargeId, bttnId = R.id.bttnCDispute;
+	String transType = "CD", smsCode = " S ";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,10 +27,10 @@ public class CheckDispute extends Activity {
 		handler = new Handler();
 
 		SharedPrefs = getSharedPreferences("MyPrefs", 0);
-		setContentView(R.layout.checkdisp);
+		setContentView(layout);
 
-		etCRechargeId = (EditText) findViewById(R.id.etCRechargeId);
-		bttnCDispute = (Button) findViewById(R.id.bttnCDispute);
+		etCRechargeId = (EditText) findViewById(etId);
+		bttnCDispute = (Button) findViewById(bttnId);
 		tvResponse = (TextView)findViewById(R.id.tvResponse);
 		
 		bttnCDispute.setOnClickListener(bttnRDListener);
@@ -61,10 +63,10 @@ public class CheckDispute extends Activity {
 
 	private void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
-			strResponse = clsMethods.getResponse("http://rechargehub.example/mobile2/"	+ "Dispute.aspx?" + "Username=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&TransType=CD&RechargeId=" + etCRechargeId.getText().toString());
+			strResponse = clsMethods.getResponse("http://rechargehub.example/mobile2/"	+ "Dispute.aspx?" + "Username=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&TransType=" + transType + "&RechargeId=" + etCRechargeId.getText().toString());
 		} 
 		else if (SharedPrefs.getInt("Index", -1) == 0) {
-			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null), SharedPrefs.getString("Keyword", null) + " S " + etCRechargeId.getText().toString());
+			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null), SharedPrefs.getString("Keyword", null) + smsCode + etCRechargeId.getText().toString());
 		}
 	}
 
