@@ -2,12 +2,15 @@
 // and for trying the app by hand. State is kept in memory only, seeded at start from the data
 // files in stubs/ (accounts.txt, operators.txt, plans.txt, content.txt), read relative to the
 // current directory. Run from the project root: java stubs/RechargeServer.java [port]
-// Tests: RechargeServer.start(80) once per JVM.
+// Tests: RechargeServer.start(443) once per JVM. It speaks HTTPS only (see start).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -16,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -23,6 +27,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.*;
 import java.util.function.Predicate;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class RechargeServer {
     static final DateTimeFormatter SHOW = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
@@ -58,17 +64,26 @@ public class RechargeServer {
     final SecureRandom random = new SecureRandom();
     int nextAccount = 1, nextRecharge = 1001, nextLedger = 1, nextPayment = 5001;
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         start(port);
         System.out.println("RechargeServer listening on port " + port);
     }
 
     /** Starts the server on the given port; later calls in the same JVM do nothing. */
-    public static synchronized void start(int port) throws IOException {
+    public static synchronized void start(int port) throws Exception {
         if (server != null) return;
         RechargeServer state = new RechargeServer();
-        HttpServer s = HttpServer.create(new InetSocketAddress(port), 0);
+        // HTTPS with stubs/server.p12: a self-signed key for the server's hosts, password "changeit";
+        // the app's JVM trusts it as its trust store.
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of("stubs", "server.p12"))) { keys.load(in, "changeit".toCharArray()); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(port), 0);
+        s.setHttpsConfigurator(new HttpsConfigurator(tls));
         s.createContext("/", state::handle);
         s.start();
         server = s;

@@ -171,7 +171,7 @@ public class DMRlist extends Activity {
 	private void doTask() {
 		try {
 			strResponse = clsMethods
-					.getResponse("http://mobileservice.example/mobile2/dmrtrans2.aspx?UserName="
+					.getResponse("https://mobileservice.example/mobile2/dmrtrans2.aspx?UserName="
 							+ SharedPrefs.getString("Username", null)
 							+ "&Password="
 							+ SharedPrefs.getString("Password", null)

@@ -138,7 +138,7 @@ public class DataCard extends Activity {
 	void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			strResponse = clsMethods
-					.getResponse("http://mobileservice.example/mobile2/MobRecharge.aspx?UserName="
+					.getResponse("https://mobileservice.example/mobile2/MobRecharge.aspx?UserName="
 							+ SharedPrefs.getString("Username", null)
 							+ "&Password="
 							+ SharedPrefs.getString("Password", null)

@@ -98,7 +98,7 @@ public class Electricity extends Activity{
 	
 	private void doTask(){
 		if(SharedPrefs.getInt("Index", -1)==1)
-			strResponse =  clsMethods.getResponse("http://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=12&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&PIN="+etPIN.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType="+ServiceType+"&dob=na");
+			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=12&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&PIN="+etPIN.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType="+ServiceType+"&dob=na");
          else if(SharedPrefs.getInt("Index", -1)== 0)
         	strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),
         			SharedPrefs.getString("Keyword", null) +" "+ etDNumber.getText().toString() +" "+ etDAmount.getText().toString() + " "+ OperatorCode);

@@ -95,7 +95,7 @@ public class Gas extends Activity{
 	
 	private void doTask(){
 		if(SharedPrefs.getInt("Index", -1)==1)
-			strResponse =  clsMethods.getResponse("http://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=-1&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType=Gas&dob=na");
+			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=-1&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType=Gas&dob=na");
          else if(SharedPrefs.getInt("Index", -1)== 0)
         	strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),
         			SharedPrefs.getString("Keyword", null) +" "+ etDNumber.getText().toString() +" "+ etDAmount.getText().toString() + " "+ OperatorCode);

@@ -118,7 +118,7 @@ public class Insurance extends Activity {
 	private void doTask() { //Sends the insurance payment over HTTP or by SMS, depending on the login mode.
 		if (SharedPrefs.getInt("Index", -1)==1){
 			strResponse = 
-					clsMethods.getResponse("http://recharge-api.example/mobile2/MobRecharge.aspx?UserName="	+ 
+					clsMethods.getResponse("https://recharge-api.example/mobile2/MobRecharge.aspx?UserName="	+ 
 							SharedPrefs.getString("Username", null)+ "&Password=" + 
 							SharedPrefs.getString("Password", null)+ "&circlecode=12&operatorcode=" + OperatorCode + 
 							"&number=" + etNumber.getText().toString() + "&amount="+ etAmount.getText().toString()+

@@ -202,7 +202,7 @@ String  strResponse;
 	public void refreshData() {
 		try{
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet("http://recharge-api.example/mobile2/Authenticaton.aspx?UserName="
+		HttpGet httpGet = new HttpGet("https://recharge-api.example/mobile2/Authenticaton.aspx?UserName="
 					+ SharedPrefs.getString("Username", null)+ "&android=1&Password="
 					+ SharedPrefs.getString("Password", null));
 		HttpResponse rp = httpClient.execute(httpGet);
@@ -314,7 +314,7 @@ String  strResponse;
 			//Fetches the balance over HTTP or by SMS, depending on the login mode.
 			if (SharedPrefs.getInt("Index", -1)==1){
 				strResponse = 
-						clsMethods.getResponse("http://recharge-api.example/mobile2/Authenticaton.aspx?android=1&UserName="
+						clsMethods.getResponse("https://recharge-api.example/mobile2/Authenticaton.aspx?android=1&UserName="
 								+ SharedPrefs.getString("Username", null)
 								+ "&Password="
 								+ SharedPrefs.getString("Password", null));

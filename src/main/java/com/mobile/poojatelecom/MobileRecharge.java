@@ -69,7 +69,7 @@ public class MobileRecharge extends DataCard {
 	void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			strResponse = clsMethods
-					.getResponse("http://rechargehub.example/mobile2/MobRecharge.aspx?UserName="
+					.getResponse("https://rechargehub.example/mobile2/MobRecharge.aspx?UserName="
 							+ SharedPrefs.getString("Username", null)
 							+ "&Password="
 							+ SharedPrefs.getString("Password", null)

@@ -174,7 +174,7 @@ public class Operators extends Activity {
 		try {
 
 			String strResponse = clsMethods
-					.getResponse("http://rechargehub.example/mobile2/getop.aspx?Service="
+					.getResponse("https://rechargehub.example/mobile2/getop.aspx?Service="
 							+ serviceName);
 			listData = getListData(strResponse);
 		} catch (Exception ex) {

@@ -100,7 +100,7 @@ public class Operators2 extends Activity {
 
 	private void doTask() {
 		try {
-			String strURL = "http://rechargehub.example/ajax/offer.aspx?UserName="
+			String strURL = "https://rechargehub.example/ajax/offer.aspx?UserName="
 					+ SharedPrefs.getString("Username", null)
 					+ "&android=1&Password="
 					+ SharedPrefs.getString("Password", null) + "&number="

@@ -48,7 +48,7 @@ public class PayRequest extends Activity {
 	}
 
 	private void updateUI() {
-		browser.loadUrl("http://rechargehub.example/mobile2/PayRequest.aspx?id="
+		browser.loadUrl("https://rechargehub.example/mobile2/PayRequest.aspx?id="
 				+ UserId);
 	}
 }

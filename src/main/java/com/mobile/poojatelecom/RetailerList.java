@@ -37,7 +37,7 @@ public class RetailerList extends Activity {
 	}
 
 	private void doTask() {
-		retailers = clsMethods.getResponse("http://rechargehub.example/mobile2/getusers.aspx?UserName="
+		retailers = clsMethods.getResponse("https://rechargehub.example/mobile2/getusers.aspx?UserName="
 				+ SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null)).split(",");
 	}
 

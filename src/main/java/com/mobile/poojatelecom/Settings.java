@@ -77,7 +77,7 @@ public class Settings extends Activity {
 	};
 
 	private void doTask() {
-		strResponse = clsMethods.getResponse("http://recharge-api.example/mobile2/Authenticaton.aspx?android=1&UserName="
+		strResponse = clsMethods.getResponse("https://recharge-api.example/mobile2/Authenticaton.aspx?android=1&UserName="
 				+ etUsername.getText().toString() + "&Password=" + etPassword.getText().toString());
 	}
 

@@ -181,13 +181,13 @@ public class SummryReports extends Activity {
 
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			System.out
-					.println("http://telecom-portal.example/mobile2/Statistics.aspx"
+					.println("https://telecom-portal.example/mobile2/Statistics.aspx"
 							+ "?UserName="
 							+ SharedPrefs.getString("Username", null)
 							+ "&Password=****&from="
 							+ from + "&to=" + to);
 			strResponse = clsMethods
-					.getResponse("http://telecom-portal.example/mobile2/Statistics.aspx"
+					.getResponse("https://telecom-portal.example/mobile2/Statistics.aspx"
 							+ "?UserName="
 							+ SharedPrefs.getString("Username", null)
 							+ "&Password="

@@ -106,7 +106,7 @@ public class RechargeTest {
 		DthRecharge screen = Stub.start(DthRecharge.class);
 		WebView web = (WebView) screen.findViewById(R.id.webview1);
 		Stub.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
-		assertTrue(shadowOf(web).getLastLoadedUrl().matches("http://.*/mobile2/appdetails\\.aspx\\?UserName=dist1&.*&Type=Announcement"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().matches("https://.*/mobile2/appdetails\\.aspx\\?UserName=dist1&.*&Type=Announcement"));
 		screen.findViewById(R.id.imgOperator).performClick();
 		assertEquals("1", Stub.choose(screen, R.id.custom_list, 1).getIntent().getStringExtra("rechargeType"));
 		type(screen, R.id.etDNumber, "1122334455");

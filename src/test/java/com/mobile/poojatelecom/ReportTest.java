@@ -222,6 +222,6 @@ public class ReportTest {
 	@Test
 	public void billCheckAndPaymentRequestOpenTheLoginsPages() {
 		assertEquals("https://www.amazon.in/hfc/bill/electricity?id=dist1", page(BillCheck.class));
-		assertEquals("http://rechargehub.example/mobile2/PayRequest.aspx?id=dist1", page(PayRequest.class));
+		assertEquals("https://rechargehub.example/mobile2/PayRequest.aspx?id=dist1", page(PayRequest.class));
 	}
 }

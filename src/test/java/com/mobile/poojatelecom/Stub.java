@@ -24,11 +24,11 @@ final class Stub {
 	static {
 		if (System.getProperty("stub.server") == null) {
 			try {
-				RechargeServer.start(80);
+				RechargeServer.start(443);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			System.setProperty("stub.server", "80");
+			System.setProperty("stub.server", "443");
 		}
 	}
 
@@ -36,7 +36,7 @@ final class Stub {
 
 	/** Asks the server directly. */
 	static String ask(String page, String query) {
-		return clsMethods.getResponse("http://rechargehub.example/mobile2/" + page + "?" + query);
+		return clsMethods.getResponse("https://rechargehub.example/mobile2/" + page + "?" + query);
 	}
 
 	/** A new retailer under dist1, credited with 1000; gives its password. */
