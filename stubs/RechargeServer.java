@@ -1,4 +1,4 @@
-// RechargeServer: a small stand-in for the company's recharge HTTP server, used by the tests
+// RechargeServer: a small stand-in for the company's recharge HTTPS server, used by the tests
 // and for trying the app by hand. State is kept in memory only, seeded at start from the data
 // files in stubs/ (accounts.txt, operators.txt, plans.txt, content.txt), read relative to the
 // current directory. Run from the project root: java stubs/RechargeServer.java [port]

@@ -49,7 +49,7 @@ public class AboutUs extends Activity {
 	}
 	
 	private void doTask() {
-		strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "appdetails.aspx?" + "UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&Type=About%20Us");
+		strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "appdetails.aspx?" + "UserName=" + clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null)) + "&Type=About%20Us");
 		
 	}
 

@@ -64,7 +64,7 @@ public class AddRetailer extends Activity {
 	};
 
 	private void doTask() {
-			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "register.aspx?" + "UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&Usertype=Retailer&Mobile=" + etUserId.getText().toString() + "&Name=" + etName.getText().toString() + "&Username1=" + etUsername.getText().toString());	
+			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "register.aspx?" + "UserName=" + clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null)) + "&Usertype=Retailer&Mobile=" + clsMethods.encode(etUserId.getText().toString()) + "&Name=" + clsMethods.encode(etName.getText().toString()) + "&Username1=" + clsMethods.encode(etUsername.getText().toString()));	
 	}
 
 	private void updateUI() {

@@ -44,7 +44,7 @@ public class BankDetails extends Activity {
 	private void doTask() {
 		if(SharedPrefs.getInt("Index", -1) == 1)
 		{
-			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "bankdetails.aspx?" + "UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null));
+			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "bankdetails.aspx?" + "UserName=" + clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null)));
 		}
 	    else if (SharedPrefs.getInt("Index", -1) == 0)
 		{

@@ -51,6 +51,6 @@ public class BillCheck extends Activity {
 	}
 
 	private void updateUI() {
-		browser.loadUrl("https://www.amazon.in/hfc/bill/electricity?id=" + UserId);
+		browser.loadUrl("https://www.amazon.in/hfc/bill/electricity?id=" + clsMethods.encode(UserId));
 	}
 }

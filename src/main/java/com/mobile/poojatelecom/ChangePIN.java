@@ -74,7 +74,7 @@ public class ChangePIN extends Activity {
 		
 		if(SharedPrefs.getInt("Index", -1) == 1)
 		{
-			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "ChangePwd.aspx?" + "UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&OldPassword=" + etOldPass.getText().toString() + "&NewPassword=" + etNewPass.getText().toString());	
+			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "ChangePwd.aspx?" + "UserName=" + clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null)) + "&OldPassword=" + clsMethods.encode(etOldPass.getText().toString()) + "&NewPassword=" + clsMethods.encode(etNewPass.getText().toString()));	
 		}
 		else if (SharedPrefs.getInt("Index", -1) == 0)
 		{

@@ -63,7 +63,7 @@ public class CheckDispute extends Activity {
 
 	private void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
-			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/"	+ "Dispute.aspx?" + "Username=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&TransType=" + transType + "&RechargeId=" + etCRechargeId.getText().toString());
+			strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/"	+ "Dispute.aspx?" + "Username=" + clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null)) + "&TransType=" + transType + "&RechargeId=" + clsMethods.encode(etCRechargeId.getText().toString()));
 		} 
 		else if (SharedPrefs.getInt("Index", -1) == 0) {
 			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null), SharedPrefs.getString("Keyword", null) + smsCode + etCRechargeId.getText().toString());

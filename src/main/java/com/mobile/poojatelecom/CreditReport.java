@@ -63,7 +63,7 @@ public class CreditReport extends Activity{
 	private void doTask()
 	{
 		try{		
-			strResponse = clsMethods.getResponse("https://rechargeapi.example/mobile2/acreport.aspx?UserName="+ SharedPrefs.getString("Username", null)+"&Password="+ SharedPrefs.getString("Password", null));
+			strResponse = clsMethods.getResponse("https://rechargeapi.example/mobile2/acreport.aspx?UserName="+ clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+ clsMethods.encode(SharedPrefs.getString("Password", null)));
 		}
 		catch(Exception ex)
 		{

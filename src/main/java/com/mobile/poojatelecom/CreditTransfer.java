@@ -63,7 +63,7 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 
 	private void doTask2()
 	{
-		String urlreceive1 = "https://rechargeapi.example/mobile2/getusers.aspx?UserName="+ SharedPrefs.getString("Username", null)+"&Password="+ SharedPrefs.getString("Password", null);
+		String urlreceive1 = "https://rechargeapi.example/mobile2/getusers.aspx?UserName="+ clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+ clsMethods.encode(SharedPrefs.getString("Password", null));
 		Log.i("CreditTransfer", "Loading users");
 		state = clsMethods.getResponse(urlreceive1).split(",");
 	}
@@ -97,7 +97,7 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 			{
 				Toast.makeText(getApplicationContext(), "Please check all the field(s)", Toast.LENGTH_LONG).show();
 			}
-			else if(Integer.parseInt(etCTAmount.getText().toString()) <= 0)
+			else if(!etCTAmount.getText().toString().matches("\\d*[1-9]\\d*"))
 			{
 				etCTAmount.setError("Amount must be valid");
 			}
@@ -132,7 +132,7 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 		if(SharedPrefs.getInt("Index",-1)==1)
 		{
 			System.out.println(selectedItem.split("-")[0]);
-			strResponse = clsMethods.getResponse("https://rechargeapi.example/mobile2/CreditTransfer.aspx?UserName="+ SharedPrefs.getString("Username", null)+"&Password="+ SharedPrefs.getString("Password", null)+"&TransType="+(rbCredit.isChecked()?"C":"D")+"&Amount="+ etCTAmount.getText().toString()+"&CreditUser="+ (selectedItem.split("-")[0]));
+			strResponse = clsMethods.getResponse("https://rechargeapi.example/mobile2/CreditTransfer.aspx?UserName="+ clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+ clsMethods.encode(SharedPrefs.getString("Password", null))+"&TransType="+(rbCredit.isChecked()?"C":"D")+"&Amount="+ clsMethods.encode(etCTAmount.getText().toString())+"&CreditUser="+ (selectedItem.split("-")[0]));
 		}
 		else if(SharedPrefs.getInt("Index",-1)==2)
 		{

@@ -172,9 +172,9 @@ public class DMRlist extends Activity {
 		try {
 			strResponse = clsMethods
 					.getResponse("https://mobileservice.example/mobile2/dmrtrans2.aspx?UserName="
-							+ SharedPrefs.getString("Username", null)
+							+ clsMethods.encode(SharedPrefs.getString("Username", null))
 							+ "&Password="
-							+ SharedPrefs.getString("Password", null)
+							+ clsMethods.encode(SharedPrefs.getString("Password", null))
 							+ "&from=" + from + "&to=" + to);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -411,6 +411,7 @@ public class DMRlist extends Activity {
 				}
 			} else {
 				// Display error message
+				table.removeAllViews();
 				Toast.makeText(getApplicationContext(), "No record(s) found",
 						Toast.LENGTH_LONG).show();
 			}

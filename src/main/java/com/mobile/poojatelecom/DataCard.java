@@ -33,7 +33,7 @@ public class DataCard extends Activity {
 			if (!etAmount.getText().toString().equals("")
 					&& !etNumber.getText().toString().equals("")
 					&& OperatorCode != null) {
-				if (Integer.parseInt(etAmount.getText().toString()) <= 0)
+				if (!etAmount.getText().toString().matches("\\d*[1-9]\\d*"))
 					etAmount.setError("Amount must be valid");
 				else {
 					if (etNumber.getText().toString().length() == 10) {
@@ -117,7 +117,8 @@ public class DataCard extends Activity {
 						projection, null, null, null);
 				cursor.moveToFirst();
 				int column = cursor.getColumnIndex(Phone.NUMBER);
-				String number = cursor.getString(column);
+				String number = cursor.getString(column).replaceAll("[^0-9]", "");
+				cursor.close();
 				if (number.length() > 10)
 					etNumber.setText(number.substring(
 							(number.length() - 10), number.length()));
@@ -139,19 +140,19 @@ public class DataCard extends Activity {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			strResponse = clsMethods
 					.getResponse("https://mobileservice.example/mobile2/MobRecharge.aspx?UserName="
-							+ SharedPrefs.getString("Username", null)
+							+ clsMethods.encode(SharedPrefs.getString("Username", null))
 							+ "&Password="
-							+ SharedPrefs.getString("Password", null)
+							+ clsMethods.encode(SharedPrefs.getString("Password", null))
 							+ "&circlecode="
 							+ 12
 							+ "&operatorcode="
 							+ OperatorCode
 							+ "&number="
-							+ etNumber.getText().toString()
+							+ clsMethods.encode(etNumber.getText().toString())
 							+ "&amount="
-							+ etAmount.getText().toString()
+							+ clsMethods.encode(etAmount.getText().toString())
 							+ "&rechargeType=Data%20Card&dob=na&PIN="
-							+ etAmount.getText().toString());
+							+ clsMethods.encode(SharedPrefs.getString("PIN", null)));
 		} else if (SharedPrefs.getInt("Index", -1) == 0) {
 			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo",
 					null), SharedPrefs.getString("Keyword", null) + " "

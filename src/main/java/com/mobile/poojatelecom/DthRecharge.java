@@ -39,7 +39,7 @@ public class DthRecharge extends Activity{
 				 Toast.makeText(getApplicationContext(),"Please check all the field(s)", Toast.LENGTH_LONG).show();
 			 else
 			 {
-				 if(Integer.parseInt(etDAmount.getText().toString()) > 0)
+				 if(etDAmount.getText().toString().matches("\\d*[1-9]\\d*"))
 				 {
 					  
 					 new AlertDialog.Builder(DthRecharge.this)
@@ -84,7 +84,7 @@ public class DthRecharge extends Activity{
 		try{
 		
 			JSONParser jParser = new JSONParser();
-			  responseMobile = jParser.getJSONFromUrl(("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+username+"&Password="+password+"&circlecode="+12+"&operatorcode="+OperatorCode+"&number="+mobile+"&PIN="+pin+"&amount="+amount+"&rechargeType=DTH&dob=na").replaceAll(" ", "%20").replaceAll("'", "%27"));
+			  responseMobile = jParser.getJSONFromUrl(("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+clsMethods.encode(username)+"&Password="+clsMethods.encode(password)+"&circlecode="+12+"&operatorcode="+OperatorCode+"&number="+clsMethods.encode(mobile)+"&PIN="+clsMethods.encode(pin)+"&amount="+clsMethods.encode(amount)+"&rechargeType=DTH&dob=na").replaceAll(" ", "%20").replaceAll("'", "%27"));
 			  Log.i("System out", "Res :-- "+ responseMobile);
 			 
 			  handler.sendEmptyMessage(0);
@@ -117,7 +117,7 @@ public class DthRecharge extends Activity{
 			try{
 			
 				JSONParser jParser = new JSONParser();
-				  responseMobile = jParser.getJSONFromUrl(("https://topup-portal.example/ajax/dthinfo.aspx?Username="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&Operator="+URLEncoder.encode(opcode,"UTF-8")+"&number="+mobile).replaceAll(" ", "%20").replaceAll("'", "%27"));
+				  responseMobile = jParser.getJSONFromUrl(("https://topup-portal.example/ajax/dthinfo.aspx?Username="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&Operator="+URLEncoder.encode(opcode,"UTF-8")+"&number="+mobile).replaceAll(" ", "%20").replaceAll("'", "%27"));
 				  Log.i("System out", "Res :-- "+ responseMobile);
 				 
 				  handler.sendEmptyMessage(2);
@@ -226,7 +226,7 @@ public class DthRecharge extends Activity{
 		try {
 		 
 		
-		webview1.loadUrl("https://topup-portal.example/mobile2/appdetails.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&Type=Announcement");
+		webview1.loadUrl("https://topup-portal.example/mobile2/appdetails.aspx?UserName="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&Type=Announcement");
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -247,7 +247,7 @@ public class DthRecharge extends Activity{
 	
 	private void doTask(){
 		if(SharedPrefs.getInt("Index", -1)==1)
-			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=-1&operatorcode="+OperatorCode+"&PIN="+etPIN.getText().toString()+"&number="+etDNumber.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType=DTH&dob=na");
+			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&circlecode=-1&operatorcode="+OperatorCode+"&PIN="+clsMethods.encode(etPIN.getText().toString())+"&number="+clsMethods.encode(etDNumber.getText().toString())+"&amount="+clsMethods.encode(etDAmount.getText().toString())+"&rechargeType=DTH&dob=na");
          else if(SharedPrefs.getInt("Index", -1)== 0)
         	strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),
         			SharedPrefs.getString("Keyword", null) +" "+ etDNumber.getText().toString() +" "+ etDAmount.getText().toString() + " "+ OperatorCode);

@@ -32,7 +32,7 @@ public class Electricity extends Activity{
 				 Toast.makeText(getApplicationContext(),"Please check all the field(s)", Toast.LENGTH_LONG).show();
 			 else
 			 {
-				 if(Integer.parseInt(etDAmount.getText().toString()) > 0)
+				 if(etDAmount.getText().toString().matches("\\d*[1-9]\\d*"))
 				 {  
 					progressDialog = ProgressDialog.show(Electricity.this,"Please wait", "Working...");
 					Thread thread = new Thread() {
@@ -98,7 +98,7 @@ public class Electricity extends Activity{
 	
 	private void doTask(){
 		if(SharedPrefs.getInt("Index", -1)==1)
-			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=12&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&PIN="+etPIN.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType="+ServiceType+"&dob=na");
+			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&circlecode=12&operatorcode="+OperatorCode+"&number="+clsMethods.encode(etDNumber.getText().toString())+"&PIN="+clsMethods.encode(etPIN.getText().toString())+"&amount="+clsMethods.encode(etDAmount.getText().toString())+"&rechargeType="+ServiceType+"&dob=na");
          else if(SharedPrefs.getInt("Index", -1)== 0)
         	strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),
         			SharedPrefs.getString("Keyword", null) +" "+ etDNumber.getText().toString() +" "+ etDAmount.getText().toString() + " "+ OperatorCode);

@@ -63,7 +63,7 @@ public class ForgotPass extends Activity{
 
 	private void doTask(){
 		   if(SharedPrefs.getInt("Index", -1)==1)
-		    strResponse =  clsMethods.getResponse("https://www.pin-service.example/mobile_api/forgotpin?username="+SharedPrefs.getString("Username", null)+"&pwd="+SharedPrefs.getString("Password", null)+"&Mobile="+etNumber.getText().toString());
+		    strResponse =  clsMethods.getResponse("https://www.pin-service.example/mobile_api/forgotpin?username="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&pwd="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&Mobile="+clsMethods.encode(etNumber.getText().toString()));
 		   else if(SharedPrefs.getInt("Index", -1)== 0)
 		    ;
 		}

@@ -30,7 +30,7 @@ public class Gas extends Activity{
 				 Toast.makeText(getApplicationContext(),"Please check all the field(s)", Toast.LENGTH_LONG).show();
 			 else
 			 {
-				 if(Integer.parseInt(etDAmount.getText().toString()) > 0)
+				 if(etDAmount.getText().toString().matches("\\d*[1-9]\\d*"))
 				 {  
 					progressDialog = ProgressDialog.show(Gas.this,"Please wait", "Working...");
 					Thread thread = new Thread() {
@@ -95,7 +95,7 @@ public class Gas extends Activity{
 	
 	private void doTask(){
 		if(SharedPrefs.getInt("Index", -1)==1)
-			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=-1&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType=Gas&dob=na");
+			strResponse =  clsMethods.getResponse("https://topup-portal.example/mobile2/MobRecharge.aspx?UserName="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&circlecode=-1&operatorcode="+OperatorCode+"&number="+clsMethods.encode(etDNumber.getText().toString())+"&amount="+clsMethods.encode(etDAmount.getText().toString())+"&rechargeType=Gas&dob=na");
          else if(SharedPrefs.getInt("Index", -1)== 0)
         	strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),
         			SharedPrefs.getString("Keyword", null) +" "+ etDNumber.getText().toString() +" "+ etDAmount.getText().toString() + " "+ OperatorCode);

@@ -54,7 +54,8 @@ public class Insurance extends Activity {
 				Cursor cursor = getContentResolver().query(data.getData(),projection, null, null, null);
 				cursor.moveToFirst();
 				int column = cursor.getColumnIndex(Phone.NUMBER);
-				String number = cursor.getString(column);
+				String number = cursor.getString(column).replaceAll("[^0-9]", "");
+				cursor.close();
 				if(number.length()>10)
 					etNumber.setText(number.substring(number.length()-10,number.length()));
 				else
@@ -79,8 +80,8 @@ public class Insurance extends Activity {
 					OperatorCode == null) {
 				Toast.makeText(getApplicationContext(), "Please check all the field(s)", Toast.LENGTH_LONG).show();
 			} else {
-				int Amount = Integer.parseInt(etAmount.getText().toString());
-				if (Amount > 0) {
+				String Amount = etAmount.getText().toString();
+				if (Amount.matches("\\d*[1-9]\\d*")) {
 					progressDialog = ProgressDialog.show(Insurance.this, "Please wait","Working...");
 					new Thread() {
 						public void run() {
@@ -115,14 +116,14 @@ public class Insurance extends Activity {
 		}
 	};
 	
-	private void doTask() { //Sends the insurance payment over HTTP or by SMS, depending on the login mode.
+	private void doTask() { //Sends the insurance payment over HTTPS or by SMS, depending on the login mode.
 		if (SharedPrefs.getInt("Index", -1)==1){
 			strResponse = 
 					clsMethods.getResponse("https://recharge-api.example/mobile2/MobRecharge.aspx?UserName="	+ 
-							SharedPrefs.getString("Username", null)+ "&Password=" + 
-							SharedPrefs.getString("Password", null)+ "&circlecode=12&operatorcode=" + OperatorCode + 
-							"&number=" + etNumber.getText().toString() + "&amount="+ etAmount.getText().toString()+
-							"&rechargeType=Insurance&dob=" + etDOB.getText().toString());
+							clsMethods.encode(SharedPrefs.getString("Username", null))+ "&Password=" + 
+							clsMethods.encode(SharedPrefs.getString("Password", null))+ "&circlecode=12&operatorcode=" + OperatorCode + 
+							"&number=" + clsMethods.encode(etNumber.getText().toString()) + "&amount="+ clsMethods.encode(etAmount.getText().toString())+
+							"&rechargeType=Insurance&dob=" + clsMethods.encode(etDOB.getText().toString()));
 		}
 		else if (SharedPrefs.getInt("Index", -1)==0){
 			strResponse = 

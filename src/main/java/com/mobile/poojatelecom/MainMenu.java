@@ -203,8 +203,8 @@ String  strResponse;
 		try{
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet("https://recharge-api.example/mobile2/Authenticaton.aspx?UserName="
-					+ SharedPrefs.getString("Username", null)+ "&android=1&Password="
-					+ SharedPrefs.getString("Password", null));
+					+ clsMethods.encode(SharedPrefs.getString("Username", null))+ "&android=1&Password="
+					+ clsMethods.encode(SharedPrefs.getString("Password", null)));
 		HttpResponse rp = httpClient.execute(httpGet);
 		strResponse = EntityUtils.toString(rp.getEntity());
 		SharedPreferences.Editor ed=SharedPrefs.edit();
@@ -311,13 +311,13 @@ String  strResponse;
 	  }	 
 		private void doTask() 
 		{
-			//Fetches the balance over HTTP or by SMS, depending on the login mode.
+			//Fetches the balance over HTTPS or by SMS, depending on the login mode.
 			if (SharedPrefs.getInt("Index", -1)==1){
 				strResponse = 
 						clsMethods.getResponse("https://recharge-api.example/mobile2/Authenticaton.aspx?android=1&UserName="
-								+ SharedPrefs.getString("Username", null)
+								+ clsMethods.encode(SharedPrefs.getString("Username", null))
 								+ "&Password="
-								+ SharedPrefs.getString("Password", null));
+								+ clsMethods.encode(SharedPrefs.getString("Password", null)));
 			}
 			else if (SharedPrefs.getInt("Index", -1)==0){
 				strResponse = 
@@ -326,7 +326,7 @@ String  strResponse;
 			}
 		}
 		private void updateUI() {
-			if (SharedPrefs.getInt("Index", -1) == 0) {
+			if (SharedPrefs.getInt("Index", -1) == 0 || strResponse.split("#").length < 5) {
 				clsMethods.ShowAlert("Response", strResponse, MainMenu.this);
 				return;
 			}

@@ -70,17 +70,17 @@ public class MobileRecharge extends DataCard {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			strResponse = clsMethods
 					.getResponse("https://rechargehub.example/mobile2/MobRecharge.aspx?UserName="
-							+ SharedPrefs.getString("Username", null)
+							+ clsMethods.encode(SharedPrefs.getString("Username", null))
 							+ "&Password="
-							+ SharedPrefs.getString("Password", null)
+							+ clsMethods.encode(SharedPrefs.getString("Password", null))
 							+ "&circlecode="
 							+ CircleCode
 							+ "&operatorcode="
 							+ OperatorCode
 							+ "&number="
-							+ etNumber.getText().toString()
+							+ clsMethods.encode(etNumber.getText().toString())
 							+ "&amount="
-							+ etAmount.getText().toString()
+							+ clsMethods.encode(etAmount.getText().toString())
 							+ "&rechargeType=Mobile&dob=na");
 		} else {
 			super.doTask();

@@ -27,7 +27,7 @@ public class Operators extends Activity {
 	Handler handler;
 	ProgressDialog progressDialog;
 	ListView listView;
-	ArrayList<ListItem> listData;
+	ArrayList<ListItem> listData = new ArrayList<ListItem>();
 	ItemListBaseAdapter adapter;
 
 	Integer[] imgid = {
@@ -192,9 +192,11 @@ public class Operators extends Activity {
 		String strResult;
 
 		strResult = getOperators(strFinal);
+		if (strResult.equals("##"))
+			return listMockData;
 		String[] strResult1 = strResult.split("#");
 
-		String[] images = strResult1[1].split(",");
+		String[] images = strResult1[1].split(",", -1);
 
 		String[] headlines = strResult1[0].split(",");
 

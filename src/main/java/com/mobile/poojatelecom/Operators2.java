@@ -101,9 +101,9 @@ public class Operators2 extends Activity {
 	private void doTask() {
 		try {
 			String strURL = "https://rechargehub.example/ajax/offer.aspx?UserName="
-					+ SharedPrefs.getString("Username", null)
+					+ clsMethods.encode(SharedPrefs.getString("Username", null))
 					+ "&android=1&Password="
-					+ SharedPrefs.getString("Password", null) + "&number="
+					+ clsMethods.encode(SharedPrefs.getString("Password", null)) + "&number="
 					+ no1 + "&operator=" + operator1;
 
 			strResponse = clsMethods.getResponse(strURL);

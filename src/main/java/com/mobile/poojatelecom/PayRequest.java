@@ -49,6 +49,6 @@ public class PayRequest extends Activity {
 
 	private void updateUI() {
 		browser.loadUrl("https://rechargehub.example/mobile2/PayRequest.aspx?id="
-				+ UserId);
+				+ clsMethods.encode(UserId));
 	}
 }

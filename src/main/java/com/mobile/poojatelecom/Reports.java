@@ -64,7 +64,7 @@ public class Reports extends Activity {
 
 	private void doTask(String number) {
 		strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/RechargeReport.aspx?UserName="
-				+ SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null)
+				+ clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null))
 				+ (number.equals("") ? "" : "&number=" + number));
 	}
 

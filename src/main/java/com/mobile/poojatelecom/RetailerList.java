@@ -38,7 +38,7 @@ public class RetailerList extends Activity {
 
 	private void doTask() {
 		retailers = clsMethods.getResponse("https://rechargehub.example/mobile2/getusers.aspx?UserName="
-				+ SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null)).split(",");
+				+ clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null))).split(",");
 	}
 
 	private void updateUI() {

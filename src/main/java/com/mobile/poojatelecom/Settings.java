@@ -78,7 +78,7 @@ public class Settings extends Activity {
 
 	private void doTask() {
 		strResponse = clsMethods.getResponse("https://recharge-api.example/mobile2/Authenticaton.aspx?android=1&UserName="
-				+ etUsername.getText().toString() + "&Password=" + etPassword.getText().toString());
+				+ clsMethods.encode(etUsername.getText().toString()) + "&Password=" + clsMethods.encode(etPassword.getText().toString()));
 	}
 
 	private void updateUI() {

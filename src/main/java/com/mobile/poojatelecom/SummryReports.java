@@ -189,9 +189,9 @@ public class SummryReports extends Activity {
 			strResponse = clsMethods
 					.getResponse("https://telecom-portal.example/mobile2/Statistics.aspx"
 							+ "?UserName="
-							+ SharedPrefs.getString("Username", null)
+							+ clsMethods.encode(SharedPrefs.getString("Username", null))
 							+ "&Password="
-							+ SharedPrefs.getString("Password", null) + "&from="
+							+ clsMethods.encode(SharedPrefs.getString("Password", null)) + "&from="
 							+ from + "&to=" + to);
 		} else if (SharedPrefs.getInt("Index", -1) == 0) {
 			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo",

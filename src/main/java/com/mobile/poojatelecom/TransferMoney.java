@@ -63,7 +63,7 @@ public class TransferMoney extends Activity {
 	};
 
 	private void doTask() {
-		strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "dmrtrans.aspx?" + "UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&Sender=" + etSender.getText().toString() + "&Receiver=" + etReceiver.getText().toString() + "&Amount=" + etAmount.getText().toString() + "&Mode=" + (rbIMPS.isChecked() ? "IMPS" : "NEFT"));
+		strResponse = clsMethods.getResponse("https://rechargehub.example/mobile2/" + "dmrtrans.aspx?" + "UserName=" + clsMethods.encode(SharedPrefs.getString("Username", null)) + "&Password=" + clsMethods.encode(SharedPrefs.getString("Password", null)) + "&Sender=" + clsMethods.encode(etSender.getText().toString()) + "&Receiver=" + clsMethods.encode(etReceiver.getText().toString()) + "&Amount=" + clsMethods.encode(etAmount.getText().toString()) + "&Mode=" + (rbIMPS.isChecked() ? "IMPS" : "NEFT"));
 	}
 
 	private void updateUI() {

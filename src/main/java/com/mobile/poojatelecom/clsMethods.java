@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.telephony.SmsManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -20,6 +23,15 @@ public class clsMethods {
 			return EntityUtils.toString(rp.getEntity());
 		} catch (Exception e) {
 			return "Error";
+		}
+	}
+
+	/** A value for a URL's query, encoded as a form field; null is sent as "null", as before. */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 

@@ -79,10 +79,17 @@ public class AccountTest {
 		ChangePIN screen = Stub.start(ChangePIN.class);
 		fill(screen, password, "secret1", "secret2");
 		assertEquals("New Password not confirmed", ShadowToast.getTextOfLatestToast());
-		fill(screen, password, "secret1", "secret1");
+		fill(screen, password, "se&cret 1", "se&cret 1");
 		assertEquals("Password changed successfully", Stub.alert());
-		assertTrue(Stub.ask("Authenticaton.aspx", "UserName=pwshop&Password=secret1").startsWith("OK#"));
+		assertTrue(Stub.ask("Authenticaton.aspx", "UserName=pwshop&Password=se%26cret+1").startsWith("OK#"));
 		assertEquals("Invalid username or password", Stub.ask("Authenticaton.aspx", "UserName=pwshop&Password=" + password));
+		Stub.prefs().edit().clear().commit();
+		Settings settings = Stub.start(Settings.class);
+		((EditText) settings.findViewById(R.id.etUsername)).setText("pwshop");
+		((EditText) settings.findViewById(R.id.etPassword)).setText("se&cret 1");
+		((EditText) settings.findViewById(R.id.etPIN)).setText("0001");
+		settings.findViewById(R.id.bttnSaveSettings).performClick();
+		Stub.waitUntil(() -> "se&cret 1".equals(Stub.prefs().getString("Password", null)));
 	}
 
 	@Test
@@ -116,7 +123,7 @@ public class AccountTest {
 		Stub.login("dist1", "pass123");
 		AddRetailer screen = Stub.start(AddRetailer.class);
 		((EditText) screen.findViewById(R.id.etUserId)).setText("9812312345");
-		((EditText) screen.findViewById(R.id.etName)).setText("Meena Mobiles");
+		((EditText) screen.findViewById(R.id.etName)).setText("Meena & Sons");
 		screen.findViewById(R.id.bttnCreditTransfer).performClick();
 		assertEquals("Please check all the field(s)", ShadowToast.getTextOfLatestToast());
 		((EditText) screen.findViewById(R.id.etUsername)).setText("meena");
@@ -124,6 +131,6 @@ public class AccountTest {
 		String reply = Stub.alert();
 		assertTrue(reply, reply.startsWith("Account created. Username: meena Password: "));
 		String login = Stub.ask("Authenticaton.aspx", "UserName=meena&Password=" + reply.substring(reply.lastIndexOf(' ') + 1));
-		assertEquals("OK#0.00#Meena Mobiles#Retailer#9812312345", login);
+		assertEquals("OK#0.00#Meena & Sons#Retailer#9812312345", login);
 	}
 }

@@ -33,7 +33,7 @@ public class RechargeTest {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "+919811122233" });
+			cursor.addRow(new Object[] { "+91 98111-22233" });
 			return cursor;
 		}
 		public String getType(Uri uri) { return null; }
@@ -136,6 +136,14 @@ public class RechargeTest {
 		return reply;
 	}
 
+	/** An amount past int's range goes to the server, which refuses it. */
+	private static void payTooMuch(Activity screen) {
+		type(screen, R.id.etDNumber, "9812345678");
+		type(screen, R.id.etDAmount, "5000000000");
+		screen.findViewById(R.id.bttnDRecharge).performClick();
+		assertEquals("Insufficient balance", Stub.alert());
+	}
+
 	@Test
 	public void dataCardRecharge() throws Exception {
 		Stub.login("dist1", "pass123");
@@ -151,13 +159,20 @@ public class RechargeTest {
 	@Test
 	public void electricityBill() throws Exception {
 		Stub.login("dist1", "pass123");
-		pay(Stub.start(Electricity.class), "4", "BSES Rajdhani", R.id.etDNumber, R.id.etDAmount, R.id.bttnDRecharge);
+		Electricity screen = Stub.start(Electricity.class);
+		pay(screen, "4", "BSES Rajdhani", R.id.etDNumber, R.id.etDAmount, R.id.bttnDRecharge);
+		payTooMuch(screen);
 	}
 
 	@Test
 	public void gasBill() throws Exception {
 		Stub.login("dist1", "pass123");
-		pay(Stub.start(Gas.class), "5", "Mahanagar Gas Limited", R.id.etDNumber, R.id.etDAmount, R.id.bttnDRecharge);
+		Gas screen = Stub.start(Gas.class);
+		pay(screen, "5", "Mahanagar Gas Limited", R.id.etDNumber, R.id.etDAmount, R.id.bttnDRecharge);
+		payTooMuch(screen);
+		screen.findViewById(R.id.imgOperator).performClick();
+		Stub.choose(screen, R.id.custom_list, 1);
+		assertEquals("Indraprastha Gas", text(screen, R.id.etOperatorName));
 	}
 
 	@Test

@@ -124,5 +124,9 @@ public class StartTest {
 		String balance = Stub.ask("Authenticaton.aspx", "UserName=ret1&Password=ret123").split("#")[1];
 		assertEquals(balance, Stub.alert());
 		assertEquals(balance, Stub.prefs().getString("Balance", null));
+		Stub.prefs().edit().putString("Password", "changed elsewhere").commit();
+		((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 10, 10);
+		assertEquals("Invalid username or password", Stub.alert());
+		assertEquals(balance, Stub.prefs().getString("Balance", null));
 	}
 }
