@@ -25,7 +25,7 @@ public class AddRetailer extends Activity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		setContentView(R.layout.addretailer);
 
 		etUserId = (EditText) findViewById(R.id.etUserId);

@@ -24,7 +24,7 @@ public class Askpin extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.askpin);
 		
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		etPIN = (EditText) findViewById(R.id.etPIN);
 		strPIN = SharedPrefs.getString("PIN", null);
 		

@@ -22,7 +22,7 @@ public class BillCheck extends Activity {
 		handler = new Handler();
 		setContentView(R.layout.billcheck);
 		
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		
 		browser = (WebView) findViewById(R.id.webview);
 	

@@ -25,7 +25,7 @@ public class ChangePIN extends Activity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		setContentView(R.layout.changepin);
 
 		etOldPass = (EditText) findViewById(R.id.etOldPass);

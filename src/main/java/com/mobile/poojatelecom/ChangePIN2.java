@@ -25,7 +25,7 @@ public class ChangePIN2 extends Activity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		setContentView(R.layout.changepin2);
 
 		etOldPass = (EditText) findViewById(R.id.etOldPass);

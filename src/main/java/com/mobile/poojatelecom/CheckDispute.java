@@ -26,7 +26,7 @@ public class CheckDispute extends Activity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		setContentView(layout);
 
 		etCRechargeId = (EditText) findViewById(etId);

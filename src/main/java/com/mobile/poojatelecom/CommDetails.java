@@ -19,7 +19,7 @@ public class CommDetails extends Activity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 		
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		
 		setContentView(R.layout.commdetails);
 		tvBank = (TextView) findViewById(R.id.tvBank);

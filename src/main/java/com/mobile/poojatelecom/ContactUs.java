@@ -25,7 +25,7 @@ public class ContactUs extends Activity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 		
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		
 		setContentView(R.layout.contact);
 		tvBank = (TextView) findViewById(R.id.tvBank);

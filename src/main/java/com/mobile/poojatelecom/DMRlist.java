@@ -69,7 +69,7 @@ public class DMRlist extends Activity {
 		@Override
 		public void onClick(View v) {
 			i = 0;
-			showDialog(0);
+			showDialog(DATE_DIALOG_ID);
 		}
 	};
 

@@ -31,7 +31,7 @@ public class Insurance extends Activity {
 		setContentView(R.layout.insurance);
 		handler=new Handler();
 		
-		SharedPrefs=getSharedPreferences("MyPrefs", 0);
+		SharedPrefs=getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		etAmount=(EditText)findViewById(R.id.etAmount);
 		etDOB=(EditText)findViewById(R.id.etDOB);
 		imgContacts=(ImageView)findViewById(R.id.imgContacts);

@@ -43,7 +43,7 @@ String  strResponse;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu);
 		handler=new Handler();
-		SharedPrefs=getSharedPreferences("MyPrefs", 0);
+		SharedPrefs=getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		
 		prepareList();
 		mAdapter = new GridviewAdapter(this, listCountry,listFlag);
@@ -55,7 +55,7 @@ String  strResponse;
 		imgLogout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			
-			getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+			getSharedPreferences("MyPrefs", MODE_PRIVATE).edit().clear().commit();
 			ShowConfirm("Message","Log Out successfully.",MainMenu.this);
 			}
 		});
@@ -189,7 +189,7 @@ String  strResponse;
 				refreshData();
 			}
 			else if (item.equals("Log Out")) {
-				getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+				getSharedPreferences("MyPrefs", MODE_PRIVATE).edit().clear().commit();
 				ShowConfirm("Message","Log Out successfully.",MainMenu.this);
 			}
 			else if (item.equals("Help")) {

@@ -22,7 +22,7 @@ public class PayRequest extends Activity {
 		handler = new Handler();
 		setContentView(R.layout.payreq);
 
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		browser = (WebView) findViewById(R.id.webview);
 		browser.getSettings().setJavaScriptEnabled(true);
 		UserId = SharedPrefs.getString("Username", "");

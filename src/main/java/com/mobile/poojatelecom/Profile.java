@@ -11,7 +11,7 @@ public class Profile extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile);
-		SharedPreferences SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPreferences SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		TextView tvProfile = (TextView) findViewById(R.id.tvProfile);
 		tvProfile.setText("Username: " + SharedPrefs.getString("Username", "")
 				+ "\nName: " + SharedPrefs.getString("Name", "")

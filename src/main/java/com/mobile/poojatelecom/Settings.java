@@ -25,7 +25,7 @@ public class Settings extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		if ("y".equals(SharedPrefs.getString("skip", null))) {
 			finish();
 			startActivity(new Intent(getApplicationContext(), Askpin.class));

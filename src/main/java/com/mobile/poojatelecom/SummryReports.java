@@ -49,7 +49,7 @@ public class SummryReports extends Activity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
 		setContentView(R.layout.summary);
 
