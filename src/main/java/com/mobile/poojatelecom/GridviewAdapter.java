@@ -9,17 +9,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class GridviewAdapter extends ArrayAdapter<String> {
-	private ArrayList<Integer> listFlag;
+	private ArrayList<Integer> listIcon;
 
-	public GridviewAdapter(Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag) {
-		super(activity, R.layout.grid_item, listCountry);
-		this.listFlag = listFlag;
+	public GridviewAdapter(Activity activity, ArrayList<String> listLabel, ArrayList<Integer> listIcon) {
+		super(activity, R.layout.grid_item, listLabel);
+		this.listIcon = listIcon;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView tvLabel = (TextView) super.getView(position, convertView, parent);
-		tvLabel.setCompoundDrawablesWithIntrinsicBounds(0, listFlag.get(position), 0, 0);
+		tvLabel.setCompoundDrawablesWithIntrinsicBounds(0, listIcon.get(position), 0, 0);
 		return tvLabel;
 	}
 }
