@@ -79,8 +79,8 @@ public class CreditReport extends Activity{
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document doc = db.parse(new InputSource(new ByteArrayInputStream(strResponse.getBytes())));
 			doc.getDocumentElement().normalize();
-			NodeList listOfPersons = doc.getElementsByTagName("Account");
-			if(listOfPersons.getLength() > 0)
+			NodeList listOfAccounts = doc.getElementsByTagName("Account");
+			if(listOfAccounts.getLength() > 0)
 			{
 				table.removeAllViews();
 				TableRow tableRow = new TableRow(getApplicationContext());
@@ -111,42 +111,42 @@ public class CreditReport extends Activity{
 				tableRow.addView(tvTitle);
 				table.addView(tableRow);
 
-				for (int i = 0; i < listOfPersons.getLength(); i++)
+				for (int i = 0; i < listOfAccounts.getLength(); i++)
 				{
-					Node firstPersonNode = listOfPersons.item(i);
-					if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE)
+					Node accountNode = listOfAccounts.item(i);
+					if(accountNode.getNodeType() == Node.ELEMENT_NODE)
 					{
-						Element firstPersonElement = (Element)firstPersonNode;
+						Element accountElement = (Element)accountNode;
 
-						NodeList RechargeIdList = firstPersonElement.getElementsByTagName("Id");
+						NodeList RechargeIdList = accountElement.getElementsByTagName("Id");
 						Element RechargeIdElement = (Element)RechargeIdList.item(0);
 						NodeList RechargeId = RechargeIdElement.getChildNodes();
 
-						NodeList CompanyList = firstPersonElement.getElementsByTagName("Balance");
-						Element CompanyElement = (Element)CompanyList.item(0);
-						NodeList Company = CompanyElement.getChildNodes();
+						NodeList BalanceList = accountElement.getElementsByTagName("Balance");
+						Element BalanceElement = (Element)BalanceList.item(0);
+						NodeList Balance = BalanceElement.getChildNodes();
 
-						NodeList AmountList = firstPersonElement.getElementsByTagName("Amount");
+						NodeList AmountList = accountElement.getElementsByTagName("Amount");
 						Element AmountElement = (Element)AmountList.item(0);
 						NodeList Amount = AmountElement.getChildNodes();
 
-						NodeList RechargeDateList = firstPersonElement.getElementsByTagName("Date");
+						NodeList RechargeDateList = accountElement.getElementsByTagName("Date");
 						Element RechargeDateElement = (Element)RechargeDateList.item(0);
 						NodeList RechargeDate = RechargeDateElement.getChildNodes();
 
-						NodeList NumberList = firstPersonElement.getElementsByTagName("Against");
-						Element NumberElement = (Element)NumberList.item(0);
-						NodeList Number = NumberElement.getChildNodes();
+						NodeList AgainstList = accountElement.getElementsByTagName("Against");
+						Element AgainstElement = (Element)AgainstList.item(0);
+						NodeList Against = AgainstElement.getChildNodes();
 
 						TextView tvRechargeId= new TextView(getApplicationContext());
 						tvRechargeId.setText(((Node)RechargeId.item(0)).getNodeValue().trim());
 						tvRechargeId.setPadding(5, 0, 5, 0);
 						tvRechargeId.setTextColor(Color.BLACK);
 
-						TextView tvCompany = new TextView(getApplicationContext());
-						tvCompany.setText(((Node)Company.item(0)).getNodeValue().trim());
-						tvCompany.setPadding(5, 0, 5, 0);
-						tvCompany.setTextColor(Color.BLACK);
+						TextView tvBalance = new TextView(getApplicationContext());
+						tvBalance.setText(((Node)Balance.item(0)).getNodeValue().trim());
+						tvBalance.setPadding(5, 0, 5, 0);
+						tvBalance.setTextColor(Color.BLACK);
 
 						TextView tvAmount = new TextView(getApplicationContext());
 						tvAmount.setText(((Node)Amount.item(0)).getNodeValue().trim());
@@ -158,18 +158,18 @@ public class CreditReport extends Activity{
 						tvRechargeDate.setPadding(5, 0, 5, 0);
 						tvRechargeDate.setTextColor(Color.BLACK);
 
-						TextView tvNumber = new TextView(getApplicationContext());
-						tvNumber.setText(((Node)Number.item(0)).getNodeValue().trim());
-						tvNumber.setPadding(5, 0, 5, 0);
-						tvNumber.setTextColor(Color.BLACK);
+						TextView tvAgainst = new TextView(getApplicationContext());
+						tvAgainst.setText(((Node)Against.item(0)).getNodeValue().trim());
+						tvAgainst.setPadding(5, 0, 5, 0);
+						tvAgainst.setTextColor(Color.BLACK);
 
 						TableRow tableRow2 = new TableRow(getApplicationContext());
 						tableRow2.setPadding(0, 10, 0, 10);
 						tableRow2.addView(tvRechargeId);
 						tableRow2.addView(tvAmount);
-						tableRow2.addView(tvNumber);
+						tableRow2.addView(tvAgainst);
 						tableRow2.addView(tvRechargeDate);
-						tableRow2.addView(tvCompany);
+						tableRow2.addView(tvBalance);
 						table.addView(tableRow2);
 					}
 				}

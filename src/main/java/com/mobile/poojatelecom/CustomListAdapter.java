@@ -16,8 +16,8 @@ public class CustomListAdapter extends ArrayAdapter<ListItem> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tvHeadline = (TextView) super.getView(position, convertView, parent);
-		tvHeadline.setText(getItem(position).getHeadline());
-		return tvHeadline;
+		TextView tvName = (TextView) super.getView(position, convertView, parent);
+		tvName.setText(getItem(position).getName());
+		return tvName;
 	}
 }

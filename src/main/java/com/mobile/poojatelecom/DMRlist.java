@@ -44,7 +44,7 @@ public class DMRlist extends Activity {
 	String year, month, day;
 	String year2, month2, day2;
 	static final int DATE_DIALOG_ID = 0;
-	static int i = 0;
+	static int dateTarget = 0;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -68,7 +68,7 @@ public class DMRlist extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			i = 0;
+			dateTarget = 0;
 			showDialog(DATE_DIALOG_ID);
 		}
 	};
@@ -77,7 +77,7 @@ public class DMRlist extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			i = 1;
+			dateTarget = 1;
 			showDialog(1);
 		}
 	};
@@ -183,19 +183,19 @@ public class DMRlist extends Activity {
 
 	private void updateUI() {
 		try {
-			String o[] = strResponse.split("#");
-			totalpay.setText(o[0]);
+			String[] out = strResponse.split("#");
+			totalpay.setText(out[0]);
 			DocumentBuilder db = DocumentBuilderFactory.newInstance()
 					.newDocumentBuilder();
 			InputSource is = new InputSource();
-			is.setByteStream(new ByteArrayInputStream(o[1].getBytes()));
+			is.setByteStream(new ByteArrayInputStream(out[1].getBytes()));
 
 			Document doc = db.parse(is);
 			doc.getDocumentElement().normalize();
-			NodeList listOfPersons = doc.getElementsByTagName("Payment");
+			NodeList listOfPayments = doc.getElementsByTagName("Payment");
 
 			// Display if records found
-			if (listOfPersons.getLength() > 0) {
+			if (listOfPayments.getLength() > 0) {
 				table.removeAllViews();
 				TableRow tableRow = new TableRow(getApplicationContext());
 				tvTitle = new TextView(getApplicationContext());
@@ -245,12 +245,12 @@ public class DMRlist extends Activity {
 				tableRow.addView(tvTitle);
 				table.addView(tableRow);
 
-				for (int s = 0; s < listOfPersons.getLength(); s++) {
-					Node firstPersonNode = listOfPersons.item(s);
-					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-						Element firstPersonElement = (Element) firstPersonNode;
+				for (int s = 0; s < listOfPayments.getLength(); s++) {
+					Node paymentNode = listOfPayments.item(s);
+					if (paymentNode.getNodeType() == Node.ELEMENT_NODE) {
+						Element paymentElement = (Element) paymentNode;
 
-						NodeList RechargeIdList = firstPersonElement
+						NodeList RechargeIdList = paymentElement
 								.getElementsByTagName("Id");
 						Element RechargeIdElement = (Element) RechargeIdList
 								.item(0);
@@ -261,7 +261,7 @@ public class DMRlist extends Activity {
 						String RechargeId2 = ((Node) RechargeId.item(0))
 								.getNodeValue().trim();
 
-						NodeList SenderList = firstPersonElement
+						NodeList SenderList = paymentElement
 								.getElementsByTagName("Sender");
 						Element SenderElement = (Element) SenderList.item(0);
 
@@ -270,7 +270,7 @@ public class DMRlist extends Activity {
 						String Sender2 = ((Node) Sender.item(0)).getNodeValue()
 								.trim();
 
-						NodeList ReceiverList = firstPersonElement
+						NodeList ReceiverList = paymentElement
 								.getElementsByTagName("Receiver");
 						Element ReceiverElement = (Element) ReceiverList
 								.item(0);
@@ -280,7 +280,7 @@ public class DMRlist extends Activity {
 						String Receiver2 = ((Node) Receiver.item(0))
 								.getNodeValue().trim();
 
-						NodeList ModeList = firstPersonElement
+						NodeList ModeList = paymentElement
 								.getElementsByTagName("Mode");
 						Element ModeElement = (Element) ModeList.item(0);
 
@@ -289,7 +289,7 @@ public class DMRlist extends Activity {
 						String Mode2 = ((Node) Mode.item(0)).getNodeValue()
 								.trim();
 
-						NodeList StatusList = firstPersonElement
+						NodeList StatusList = paymentElement
 								.getElementsByTagName("Status");
 						Element StatusElement = (Element) StatusList.item(0);
 
@@ -298,7 +298,7 @@ public class DMRlist extends Activity {
 						String Status2 = ((Node) Status.item(0)).getNodeValue()
 								.trim();
 
-						NodeList AmountList = firstPersonElement
+						NodeList AmountList = paymentElement
 								.getElementsByTagName("Amount");
 						Element AmountElement = (Element) AmountList.item(0);
 
@@ -307,7 +307,7 @@ public class DMRlist extends Activity {
 						String Amount2 = ((Node) Amount.item(0)).getNodeValue()
 								.trim();
 
-						NodeList ChargeList = firstPersonElement
+						NodeList ChargeList = paymentElement
 								.getElementsByTagName("Charge");
 						Element ChargeElement = (Element) ChargeList.item(0);
 
@@ -316,7 +316,7 @@ public class DMRlist extends Activity {
 						String Charge2 = ((Node) Charge.item(0)).getNodeValue()
 								.trim();
 
-						NodeList UsernameList = firstPersonElement
+						NodeList UsernameList = paymentElement
 								.getElementsByTagName("Username");
 						Element UsernameElement = (Element) UsernameList
 								.item(0);
@@ -326,7 +326,7 @@ public class DMRlist extends Activity {
 						String Username2 = ((Node) Username.item(0))
 								.getNodeValue().trim();
 
-						NodeList DateList = firstPersonElement
+						NodeList DateList = paymentElement
 								.getElementsByTagName("Date");
 						Element DateElement = (Element) DateList.item(0);
 

@@ -1,10 +1,10 @@
 package com.mobile.poojatelecom;
 
 public class ListItem {
-	private String url, code, headline, reporterName, date;
+	private String image, code, name, serviceType, date;
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setImage(String image) {
+		this.image = image;
 	}
 
 	public String getCode() {
@@ -15,16 +15,16 @@ public class ListItem {
 		this.code = code;
 	}
 
-	public String getHeadline() {
-		return headline;
+	public String getName() {
+		return name;
 	}
 
-	public void setHeadline(String headline) {
-		this.headline = headline;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setReporterName(String reporterName) {
-		this.reporterName = reporterName;
+	public void setServiceType(String serviceType) {
+		this.serviceType = serviceType;
 	}
 
 	public void setDate(String date) {

@@ -141,11 +141,11 @@ public class Operators extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v, int position,
 					long id) {
-				ListItem newsData = (ListItem) listView
+				ListItem operator = (ListItem) listView
 						.getItemAtPosition(position);
 
-				intent.putExtra("OperatorCode", newsData.getCode());
-				intent.putExtra("OperatorName", newsData.getHeadline());
+				intent.putExtra("OperatorCode", operator.getCode());
+				intent.putExtra("OperatorName", operator.getName());
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -156,21 +156,21 @@ public class Operators extends Activity {
 		progressDialog = ProgressDialog.show(this, "Please wait", "Working...");
 		new Thread() {
 			public void run() {
-				doTask2(ServiceType);
+				doTask(ServiceType);
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						progressDialog.dismiss();
 
-						updateUI2();
+						updateUI();
 					}
 				});
 			}
 		}.start();
 	}
 
-	private void doTask2(String serviceName) {
+	private void doTask(String serviceName) {
 		try {
 
 			String strResponse = clsMethods
@@ -182,43 +182,43 @@ public class Operators extends Activity {
 		}
 	}
 
-	private void updateUI2() {
+	private void updateUI() {
 
 		listView.setAdapter(new CustomListAdapter(this, listData));
 	}
 
-	private ArrayList<ListItem> getListData(String strFinal) {
-		ArrayList<ListItem> listMockData = new ArrayList<ListItem>();
+	private ArrayList<ListItem> getListData(String strResponse) {
+		ArrayList<ListItem> operators = new ArrayList<ListItem>();
 		String strResult;
 
-		strResult = getOperators(strFinal);
+		strResult = getOperators(strResponse);
 		if (strResult.equals("##"))
-			return listMockData;
-		String[] strResult1 = strResult.split("#");
+			return operators;
+		String[] strParts = strResult.split("#");
 
-		String[] images = strResult1[1].split(",", -1);
+		String[] images = strParts[1].split(",", -1);
 
-		String[] headlines = strResult1[0].split(",");
+		String[] names = strParts[0].split(",");
 
-		String[] codes = strResult1[2].split(",");
+		String[] codes = strParts[2].split(",");
 
 		for (int i = 0; i < images.length; i++) {
-			ListItem newsData = new ListItem();
-			newsData.setUrl(images[i]);
-			newsData.setCode(codes[i]);
+			ListItem operator = new ListItem();
+			operator.setImage(images[i]);
+			operator.setCode(codes[i]);
 
-			newsData.setHeadline(headlines[i]);
+			operator.setName(names[i]);
 
-			newsData.setReporterName(ServiceType);
-			newsData.setDate("");
-			listMockData.add(newsData);
+			operator.setServiceType(ServiceType);
+			operator.setDate("");
+			operators.add(operator);
 		}
 
-		return listMockData;
+		return operators;
 
 	}
 
-	private String getOperators(String strFinal2) {
+	private String getOperators(String strResponse) {
 
 		String names = "";
 		String images = "";
@@ -231,44 +231,44 @@ public class Operators extends Activity {
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
 			Document doc = dBuilder.parse(new InputSource(
-					new ByteArrayInputStream(strFinal2.getBytes())));
+					new ByteArrayInputStream(strResponse.getBytes())));
 
 			doc.getDocumentElement().normalize();
 
-			NodeList listOfPersons = doc.getElementsByTagName("Operator");
+			NodeList listOfOperators = doc.getElementsByTagName("Operator");
 
-			int totalPersons = listOfPersons.getLength();
-			System.out.println("len: " + totalPersons);
-			if (totalPersons > 0) {
+			int totalOperators = listOfOperators.getLength();
+			System.out.println("len: " + totalOperators);
+			if (totalOperators > 0) {
 
-				for (int s = 0; s < listOfPersons.getLength(); s++) {
+				for (int s = 0; s < listOfOperators.getLength(); s++) {
 
-					Node firstPersonNode = listOfPersons.item(s);
-					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+					Node operatorNode = listOfOperators.item(s);
+					if (operatorNode.getNodeType() == Node.ELEMENT_NODE) {
 
-						Element firstPersonElement = (Element) firstPersonNode;
+						Element operatorElement = (Element) operatorNode;
 
-						NodeList t_idList = firstPersonElement
+						NodeList fieldList = operatorElement
 								.getElementsByTagName("Name");
-						Element t_idElement = (Element) t_idList.item(0);
-						NodeList t_id = t_idElement.getChildNodes();
-						String Name = ((Node) t_id.item(0)).getNodeValue()
+						Element fieldElement = (Element) fieldList.item(0);
+						NodeList field = fieldElement.getChildNodes();
+						String Name = field.item(0).getNodeValue()
 								.trim();
 
-						t_idList = firstPersonElement
+						fieldList = operatorElement
 								.getElementsByTagName("LongCode");
-						t_idElement = (Element) t_idList.item(0);
-						t_id = t_idElement.getChildNodes();
-						String LongCode = ((Node) t_id.item(0)).getNodeValue()
+						fieldElement = (Element) fieldList.item(0);
+						field = fieldElement.getChildNodes();
+						String LongCode = field.item(0).getNodeValue()
 								.trim();
 
-						t_idList = firstPersonElement
+						fieldList = operatorElement
 								.getElementsByTagName("Image");
-						t_idElement = (Element) t_idList.item(0);
-						t_id = t_idElement.getChildNodes();
+						fieldElement = (Element) fieldList.item(0);
+						field = fieldElement.getChildNodes();
 						String Image = "";
-						if (t_id.item(0) != null) {
-							Image = t_id.item(0).getNodeValue();
+						if (field.item(0) != null) {
+							Image = field.item(0).getNodeValue();
 						}
 
 						if (s == 0) {

@@ -31,8 +31,8 @@ public class Operators2 extends Activity {
 	ItemListBaseAdapter3 adapter;
 	Intent intent;
 	String rechargeType = null;
-	String no1 = "";
-	String operator1 = "";
+	String number = "";
+	String operator = "";
 	String strResponse = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class Operators2 extends Activity {
 		intent = getIntent();
 
 		rechargeType = intent.getStringExtra("rechargeType");
-		operator1 = intent.getStringExtra("operator1");
-		no1 = intent.getStringExtra("no1");
+		operator = intent.getStringExtra("operator1");
+		number = intent.getStringExtra("no1");
 		progressDialog = ProgressDialog.show(this, "", "Please wait...");
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -72,21 +72,21 @@ public class Operators2 extends Activity {
 
 			case 3:
 				progressDialog.dismiss();
-				ArrayList<ItemDetails2> image_details = GetSearchResults();
-				final ListView lv1 = (ListView) findViewById(R.id.lvOperators);
+				ArrayList<ItemDetails2> plans = GetSearchResults();
+				final ListView lvOperators = (ListView) findViewById(R.id.lvOperators);
 				adapter = new ItemListBaseAdapter3(Operators2.this,
-						image_details);
-				lv1.setAdapter(adapter);
-				lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						plans);
+				lvOperators.setAdapter(adapter);
+				lvOperators.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View v, int i,
 							long id) {
-						ItemDetails2 obj_itemDetails = (ItemDetails2) lv1
+						ItemDetails2 plan = (ItemDetails2) lvOperators
 								.getItemAtPosition(i);
-						System.out.println(obj_itemDetails.getName1());
-						System.out.println(obj_itemDetails.getName());
+						System.out.println(plan.getName1());
+						System.out.println(plan.getName());
 
-						intent.putExtra("Amount", obj_itemDetails.getName1());
+						intent.putExtra("Amount", plan.getName1());
 
 						setResult(RESULT_OK, intent);
 						finish();
@@ -104,7 +104,7 @@ public class Operators2 extends Activity {
 					+ clsMethods.encode(SharedPrefs.getString("Username", null))
 					+ "&android=1&Password="
 					+ clsMethods.encode(SharedPrefs.getString("Password", null)) + "&number="
-					+ no1 + "&operator=" + operator1;
+					+ number + "&operator=" + operator;
 
 			strResponse = clsMethods.getResponse(strURL);
 
@@ -130,52 +130,38 @@ public class Operators2 extends Activity {
 
 			doc.getDocumentElement().normalize();
 
-			NodeList listOfPersons = doc.getElementsByTagName("tr");
+			NodeList listOfRows = doc.getElementsByTagName("tr");
 
-			int totalPersons = listOfPersons.getLength();
-			if (totalPersons > 0) {
+			int totalRows = listOfRows.getLength();
+			if (totalRows > 0) {
 
-				for (int s = 0; s < listOfPersons.getLength(); s++) {
+				for (int s = 0; s < listOfRows.getLength(); s++) {
 
-					Node firstPersonNode = listOfPersons.item(s);
-					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+					Node rowNode = listOfRows.item(s);
+					if (rowNode.getNodeType() == Node.ELEMENT_NODE) {
 
-						Element firstPersonElement = (Element) firstPersonNode;
+						Element rowElement = (Element) rowNode;
 
-						NodeList t_idList = firstPersonElement
+						NodeList tdList = rowElement
 								.getElementsByTagName("td");
-						Element t_idElement = (Element) t_idList.item(0);
-						NodeList t_id = t_idElement.getChildNodes();
-						String Name = ((Node) t_id.item(0)).getNodeValue()
+						Element tdElement = (Element) tdList.item(0);
+						NodeList td = tdElement.getChildNodes();
+						String Amount = td.item(0).getNodeValue()
 								.trim();
 
-						t_idList = firstPersonElement
+						tdList = rowElement
 								.getElementsByTagName("td");
-						t_idElement = (Element) t_idList.item(0);
-						t_id = t_idElement.getChildNodes();
-						String Amount1 = ((Node) t_id.item(0)).getNodeValue()
-								.trim();
-
-						t_idList = firstPersonElement
-								.getElementsByTagName("td");
-						t_idElement = (Element) t_idList.item(1);
-						t_id = t_idElement.getChildNodes();
-						String Mobile = ((Node) t_id.item(0)).getNodeValue()
-								.trim();
-
-						t_idList = firstPersonElement
-								.getElementsByTagName("td");
-						t_idElement = (Element) t_idList.item(1);
-						t_id = t_idElement.getChildNodes();
-						String Validity = ((Node) t_id.item(0)).getNodeValue()
+						tdElement = (Element) tdList.item(1);
+						td = tdElement.getChildNodes();
+						String Description = td.item(0).getNodeValue()
 								.trim();
 
 						ItemDetails2 item_details = new ItemDetails2();
 
-						item_details.setName(Name
-								+ "\n-------------------------\n" + Mobile);
+						item_details.setName(Amount
+								+ "\n-------------------------\n" + Description);
 
-						item_details.setName1(Name);
+						item_details.setName1(Amount);
 
 						results.add(item_details);
 					}
