@@ -18,7 +18,7 @@ public class AddRetailer extends Activity {
 	EditText etUserId;
 	EditText etUsername;
 	EditText etName;
-	Button bttnCreditTransfer;
+	Button bttnAddRetailer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class AddRetailer extends Activity {
 		etName = (EditText) findViewById(R.id.etName);
 		etUsername = (EditText) findViewById(R.id.etUsername);
 		
-		bttnCreditTransfer = (Button) findViewById(R.id.bttnCreditTransfer);
-		bttnCreditTransfer.setOnClickListener(bttnRDListener);
+		bttnAddRetailer = (Button) findViewById(R.id.bttnCreditTransfer);
+		bttnAddRetailer.setOnClickListener(bttnAddRetailerListener);
 	}
 
-	View.OnClickListener bttnRDListener = new View.OnClickListener() {
+	View.OnClickListener bttnAddRetailerListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (!etUserId.getText().toString().equals("") && !etUsername.getText().toString().equals("") && !etName.getText().toString().equals("")) {

@@ -33,10 +33,10 @@ public class ChangePIN2 extends Activity {
 		etCNewPass = (EditText) findViewById(R.id.etCNewPass);
 		
 		bttnChangePass = (Button) findViewById(R.id.bttnChangePass);
-		bttnChangePass.setOnClickListener(bttnRDListener);
+		bttnChangePass.setOnClickListener(bttnChangePassListener);
 	}
 
-	View.OnClickListener bttnRDListener = new View.OnClickListener() {
+	View.OnClickListener bttnChangePassListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (!etOldPass.getText().toString().equals("") && !etNewPass.getText().toString().equals("") && !etCNewPass.getText().toString().equals("")) {

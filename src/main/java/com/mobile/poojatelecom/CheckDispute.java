@@ -33,10 +33,10 @@ public class CheckDispute extends Activity {
 		bttnCDispute = (Button) findViewById(bttnId);
 		tvResponse = (TextView)findViewById(R.id.tvResponse);
 		
-		bttnCDispute.setOnClickListener(bttnRDListener);
+		bttnCDispute.setOnClickListener(bttnDisputeListener);
 	}
 
-	View.OnClickListener bttnRDListener = new View.OnClickListener() {
+	View.OnClickListener bttnDisputeListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (etCRechargeId.getText().toString().equals("")) {

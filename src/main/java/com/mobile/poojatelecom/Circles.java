@@ -25,14 +25,12 @@ public class Circles extends Activity {
 		getWindow().setFeatureDrawableResource(
 				Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
 
-		final ListView lv1 = (ListView) findViewById(R.id.lvCircles);
-		lv1.setAdapter(new ItemListBaseAdapter2(this, GetSearchResults()));
+		final ListView lvCircles = (ListView) findViewById(R.id.lvCircles);
+		lvCircles.setAdapter(new ItemListBaseAdapter2(this, GetSearchResults()));
 
-		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvCircles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				Object o = lv1.getItemAtPosition(position);
-				ItemDetails fullObject = (ItemDetails) o;
 				Intent returnIntent = Circles.this.getIntent();
 				returnIntent.putExtra("CircleCode", strCircleCodes[position]);
 				returnIntent.putExtra("CircleName", strCircles[position]);

@@ -22,7 +22,7 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
 	Button bttnCreditTransfer;
 	RadioGroup rgTransType;
 	RadioButton rbCredit, rbDebit;
-	Spinner edittext_Credit_User;
+	Spinner spCreditUser;
 	String strResponse;
 	SharedPreferences SharedPrefs;
 	ProgressDialog progressDialog;
@@ -40,9 +40,9 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
 		rgTransType = (RadioGroup) findViewById(R.id.rgTransType);
 		rbCredit = (RadioButton) findViewById(R.id.rbCredit);
 		rbDebit = (RadioButton) findViewById(R.id.rbDebit);
-		bttnCreditTransfer.setOnClickListener(bttnRDListener);
-		edittext_Credit_User=(Spinner) findViewById(R.id.Edittext_Credit_User);
-		edittext_Credit_User.setOnItemSelectedListener(this);
+		bttnCreditTransfer.setOnClickListener(bttnCreditTransferListener);
+		spCreditUser=(Spinner) findViewById(R.id.Edittext_Credit_User);
+		spCreditUser.setOnItemSelectedListener(this);
 		progressDialog=ProgressDialog.show(this, "Please wait", "Working...");
 		new Thread()
 		{
@@ -63,25 +63,24 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
 
 	private void doTask2()
 	{
-		String urlreceive1 = "https://rechargeapi.example/mobile2/getusers.aspx?UserName="+ clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+ clsMethods.encode(SharedPrefs.getString("Password", null));
+		String strURL = "https://rechargeapi.example/mobile2/getusers.aspx?UserName="+ clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+ clsMethods.encode(SharedPrefs.getString("Password", null));
 		Log.i("CreditTransfer2", "Loading users");
-		state = clsMethods.getResponse(urlreceive1).split(",");
+		users = clsMethods.getResponse(strURL).split(",");
 	}
 
-	String[]state = null;
+	String[]users = null;
 	private void updateUI2()
 	{
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, state);
-		edittext_Credit_User.setAdapter(adapter_state);
+		ArrayAdapter<String> adapterUsers = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, users);
+		spCreditUser.setAdapter(adapterUsers);
 	}
 
 	String selectedItem="";
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) 
 	{
-		edittext_Credit_User.setSelection(position);
-		String selState = (String) edittext_Credit_User.getSelectedItem();
-		selectedItem=selState;
+		spCreditUser.setSelection(position);
+		selectedItem = (String) spCreditUser.getSelectedItem();
 	}
 
 	@Override
@@ -89,7 +88,7 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
 	{
 	}
 
-	View.OnClickListener bttnRDListener = new View.OnClickListener()
+	View.OnClickListener bttnCreditTransferListener = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{

@@ -62,7 +62,7 @@ public class DataCard extends Activity {
 		}
 	};
 
-	View.OnClickListener iimgCircleListener = new View.OnClickListener() {
+	View.OnClickListener imgCircleListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			startActivityForResult(new Intent(getApplicationContext(),

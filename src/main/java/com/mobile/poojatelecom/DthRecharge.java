@@ -52,7 +52,7 @@ public class DthRecharge extends Activity{
 						progressDialog = ProgressDialog.show(DthRecharge.this,"", "Please wait...");
 						new Thread(new Runnable() {
 				            public void run() {
-				            	mobile_recharge(SharedPrefs.getString("Username", null),SharedPrefs.getString("Password", null),etDNumber.getText().toString().trim(),etDAmount.getText().toString().trim(),etPIN.getText().toString().trim());
+				            	dthRecharge(SharedPrefs.getString("Username", null),SharedPrefs.getString("Password", null),etDNumber.getText().toString().trim(),etDAmount.getText().toString().trim(),etPIN.getText().toString().trim());
 				           }
 				         }).start();
 				        }})
@@ -79,7 +79,7 @@ public class DthRecharge extends Activity{
 		}
 	};  
 	
-	private void mobile_recharge(String username,String password,String mobile,String amount,String pin)
+	private void dthRecharge(String username,String password,String mobile,String amount,String pin)
 	{
 		try{
 		
@@ -94,7 +94,7 @@ public class DthRecharge extends Activity{
 			handler.sendEmptyMessage(0);
 		}
 	}
-	View.OnClickListener RechargeListener2 = new View.OnClickListener(){
+	View.OnClickListener InfoListener = new View.OnClickListener(){
 		public void onClick(View v) {
 			 if(
 					 etDNumber.getText().toString().equals("") || 
@@ -106,18 +106,18 @@ public class DthRecharge extends Activity{
 						new Thread(new Runnable() {
 				            public void run() {
 				            	
-				            	mobile_recharge2(etDNumber.getText().toString().trim(),OperatorName);
+				            	dthInfo(etDNumber.getText().toString().trim(),OperatorName);
 				           }
 				         }).start();
 			 }
 		 } 
 	 	};
-	 	private void mobile_recharge2(String mobile,String opcode)
+	 	private void dthInfo(String mobile,String operatorName)
 		{
 			try{
 			
 				JSONParser jParser = new JSONParser();
-				  responseMobile = jParser.getJSONFromUrl(("https://topup-portal.example/ajax/dthinfo.aspx?Username="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&Operator="+URLEncoder.encode(opcode,"UTF-8")+"&number="+mobile).replaceAll(" ", "%20").replaceAll("'", "%27"));
+				  responseMobile = jParser.getJSONFromUrl(("https://topup-portal.example/ajax/dthinfo.aspx?Username="+clsMethods.encode(SharedPrefs.getString("Username", null))+"&Password="+clsMethods.encode(SharedPrefs.getString("Password", null))+"&Operator="+URLEncoder.encode(operatorName,"UTF-8")+"&number="+mobile).replaceAll(" ", "%20").replaceAll("'", "%27"));
 				  Log.i("System out", "Res :-- "+ responseMobile);
 				 
 				  handler.sendEmptyMessage(2);
@@ -188,7 +188,7 @@ public class DthRecharge extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dthrecharge);
 		bttnInfo = (Button)findViewById(R.id.bttnInfo);
-		bttnInfo.setOnClickListener(RechargeListener2);
+		bttnInfo.setOnClickListener(InfoListener);
 		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		etDAmount = (EditText)findViewById(R.id.etDAmount);
 		etDNumber = (EditText)findViewById(R.id.etDNumber);

@@ -19,7 +19,7 @@ public class ForgotPass extends Activity{
 	String strResponse;
 	 
 
-	View.OnClickListener bttnRDListener = new View.OnClickListener(){
+	View.OnClickListener bttnChangePassListener = new View.OnClickListener(){
 		public void onClick(View v) {
 			if(etNumber.getText().toString().equals(""))
 				Toast.makeText(getApplicationContext(),"Please check all the field(s)", Toast.LENGTH_LONG).show();
@@ -57,7 +57,7 @@ public class ForgotPass extends Activity{
 			etNumber = (EditText)findViewById(R.id.etNumber);
 			
 			bttnChangePass = (Button)findViewById(R.id.bttnChangePass);
-			bttnChangePass.setOnClickListener(bttnRDListener);
+			bttnChangePass.setOnClickListener(bttnChangePassListener);
 			
 	}
 

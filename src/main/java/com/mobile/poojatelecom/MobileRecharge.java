@@ -37,8 +37,8 @@ public class MobileRecharge extends DataCard {
 		imgCircle = (ImageView) findViewById(R.id.imgCircle);
 		etCircleName = (EditText) findViewById(R.id.etCircleName);
 		bttnPlans = (Button) findViewById(R.id.bttnPlans);
-		imgCircle.setOnClickListener(iimgCircleListener);
-		etCircleName.setOnClickListener(iimgCircleListener);
+		imgCircle.setOnClickListener(imgCircleListener);
+		etCircleName.setOnClickListener(imgCircleListener);
 		bttnPlans.setOnClickListener(bttnPlansListener);
 		bttnRecharge.setOnClickListener(new View.OnClickListener() {
 			@Override

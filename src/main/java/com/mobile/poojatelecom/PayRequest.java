@@ -30,7 +30,7 @@ public class PayRequest extends Activity {
 		progressDialog = ProgressDialog.show(this, "Please wait", "Working...");
 		new Thread() {
 			public void run() {
-				doTask2();
+				doTask();
 				handler.post(new Runnable() {
 
 					@Override
@@ -44,7 +44,7 @@ public class PayRequest extends Activity {
 
 	}
 
-	private void doTask2() {
+	private void doTask() {
 	}
 
 	private void updateUI() {
