@@ -139,27 +139,27 @@ public class CreditReport extends Activity{
 						NodeList Against = AgainstElement.getChildNodes();
 
 						TextView tvRechargeId= new TextView(getApplicationContext());
-						tvRechargeId.setText(((Node)RechargeId.item(0)).getNodeValue().trim());
+						tvRechargeId.setText(RechargeId.item(0).getNodeValue().trim());
 						tvRechargeId.setPadding(5, 0, 5, 0);
 						tvRechargeId.setTextColor(Color.BLACK);
 
 						TextView tvBalance = new TextView(getApplicationContext());
-						tvBalance.setText(((Node)Balance.item(0)).getNodeValue().trim());
+						tvBalance.setText(Balance.item(0).getNodeValue().trim());
 						tvBalance.setPadding(5, 0, 5, 0);
 						tvBalance.setTextColor(Color.BLACK);
 
 						TextView tvAmount = new TextView(getApplicationContext());
-						tvAmount.setText(((Node)Amount.item(0)).getNodeValue().trim());
+						tvAmount.setText(Amount.item(0).getNodeValue().trim());
 						tvAmount.setPadding(5, 0, 5, 0);
 						tvAmount.setTextColor(Color.BLACK);
 
 						TextView tvRechargeDate= new TextView(getApplicationContext());
-						tvRechargeDate.setText(((Node)RechargeDate.item(0)).getNodeValue().trim());
+						tvRechargeDate.setText(RechargeDate.item(0).getNodeValue().trim());
 						tvRechargeDate.setPadding(5, 0, 5, 0);
 						tvRechargeDate.setTextColor(Color.BLACK);
 
 						TextView tvAgainst = new TextView(getApplicationContext());
-						tvAgainst.setText(((Node)Against.item(0)).getNodeValue().trim());
+						tvAgainst.setText(Against.item(0).getNodeValue().trim());
 						tvAgainst.setPadding(5, 0, 5, 0);
 						tvAgainst.setTextColor(Color.BLACK);
 

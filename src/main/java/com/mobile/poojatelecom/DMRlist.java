@@ -258,7 +258,7 @@ public class DMRlist extends Activity {
 						NodeList RechargeId = RechargeIdElement
 								.getChildNodes();
 
-						String RechargeId2 = ((Node) RechargeId.item(0))
+						String RechargeId2 = RechargeId.item(0)
 								.getNodeValue().trim();
 
 						NodeList SenderList = paymentElement
@@ -267,7 +267,7 @@ public class DMRlist extends Activity {
 
 						NodeList Sender = SenderElement.getChildNodes();
 
-						String Sender2 = ((Node) Sender.item(0)).getNodeValue()
+						String Sender2 = Sender.item(0).getNodeValue()
 								.trim();
 
 						NodeList ReceiverList = paymentElement
@@ -277,7 +277,7 @@ public class DMRlist extends Activity {
 
 						NodeList Receiver = ReceiverElement.getChildNodes();
 
-						String Receiver2 = ((Node) Receiver.item(0))
+						String Receiver2 = Receiver.item(0)
 								.getNodeValue().trim();
 
 						NodeList ModeList = paymentElement
@@ -286,7 +286,7 @@ public class DMRlist extends Activity {
 
 						NodeList Mode = ModeElement.getChildNodes();
 
-						String Mode2 = ((Node) Mode.item(0)).getNodeValue()
+						String Mode2 = Mode.item(0).getNodeValue()
 								.trim();
 
 						NodeList StatusList = paymentElement
@@ -295,7 +295,7 @@ public class DMRlist extends Activity {
 
 						NodeList Status = StatusElement.getChildNodes();
 
-						String Status2 = ((Node) Status.item(0)).getNodeValue()
+						String Status2 = Status.item(0).getNodeValue()
 								.trim();
 
 						NodeList AmountList = paymentElement
@@ -304,7 +304,7 @@ public class DMRlist extends Activity {
 
 						NodeList Amount = AmountElement.getChildNodes();
 
-						String Amount2 = ((Node) Amount.item(0)).getNodeValue()
+						String Amount2 = Amount.item(0).getNodeValue()
 								.trim();
 
 						NodeList ChargeList = paymentElement
@@ -313,7 +313,7 @@ public class DMRlist extends Activity {
 
 						NodeList Charge = ChargeElement.getChildNodes();
 
-						String Charge2 = ((Node) Charge.item(0)).getNodeValue()
+						String Charge2 = Charge.item(0).getNodeValue()
 								.trim();
 
 						NodeList UsernameList = paymentElement
@@ -323,7 +323,7 @@ public class DMRlist extends Activity {
 
 						NodeList Username = UsernameElement.getChildNodes();
 
-						String Username2 = ((Node) Username.item(0))
+						String Username2 = Username.item(0)
 								.getNodeValue().trim();
 
 						NodeList DateList = paymentElement
@@ -332,7 +332,7 @@ public class DMRlist extends Activity {
 
 						NodeList Date = DateElement.getChildNodes();
 
-						String Date2 = ((Node) Date.item(0)).getNodeValue()
+						String Date2 = Date.item(0).getNodeValue()
 								.trim();
 
 						TextView tvRechargeId = new TextView(

@@ -79,7 +79,6 @@ public class Electricity extends Activity{
 		bttnDRecharge = (Button)findViewById(R.id.bttnDRecharge);
 		bttnDRecharge.setOnClickListener(RechargeListener);
 		etOperatorName = (EditText)findViewById(R.id.etOperatorName);
-		etOperatorName = (EditText)findViewById(R.id.etOperatorName);
 		etOperatorName.setOnClickListener(imgOperatorListener);
 		etPIN = (EditText)findViewById(R.id.etPIN);
 	}

@@ -77,7 +77,6 @@ public class Gas extends Activity{
 		bttnDRecharge = (Button)findViewById(R.id.bttnDRecharge);
 		bttnDRecharge.setOnClickListener(RechargeListener);
 		etOperatorName = (EditText)findViewById(R.id.etOperatorName);
-		etOperatorName = (EditText)findViewById(R.id.etOperatorName);
 		etOperatorName.setOnClickListener(imgOperatorListener);
 	}
 
