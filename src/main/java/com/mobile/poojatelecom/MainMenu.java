@@ -326,11 +326,11 @@ String  strResponse;
 			}
 		}
 		private void updateUI() {
-			if (SharedPrefs.getInt("Index", -1) == 0 || strResponse.split("#").length < 5) {
+			String[] out=strResponse.split("#");
+			if (SharedPrefs.getInt("Index", -1) == 0 || out.length < 5) {
 				clsMethods.ShowAlert("Response", strResponse, MainMenu.this);
 				return;
 			}
-			String[] out=strResponse.split("#");
 			clsMethods.ShowAlert("Response",out[1],MainMenu.this);	
 	
 			SharedPreferences.Editor ed=SharedPrefs.edit();
