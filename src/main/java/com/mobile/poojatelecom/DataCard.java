@@ -26,7 +26,7 @@ public class DataCard extends Activity {
 	SharedPreferences SharedPrefs;
 	String OperatorCode = null;
 	int layout = R.layout.datacard;
-	String rechargeType = "2";
+	String rechargeType = "2", CircleCode = "12", ServiceType = "Data%20Card";
 	View.OnClickListener RechargeListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -136,7 +136,7 @@ public class DataCard extends Activity {
 		}
 	}
 
-	void doTask() {
+	private void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			strResponse = clsMethods
 					.getResponse("https://mobileservice.example/mobile2/MobRecharge.aspx?UserName="
@@ -144,14 +144,14 @@ public class DataCard extends Activity {
 							+ "&Password="
 							+ clsMethods.encode(SharedPrefs.getString("Password", null))
 							+ "&circlecode="
-							+ 12
+							+ CircleCode
 							+ "&operatorcode="
 							+ OperatorCode
 							+ "&number="
 							+ clsMethods.encode(etNumber.getText().toString())
 							+ "&amount="
 							+ clsMethods.encode(etAmount.getText().toString())
-							+ "&rechargeType=Data%20Card&dob=na&PIN="
+							+ "&rechargeType=" + ServiceType + "&dob=na&PIN="
 							+ clsMethods.encode(SharedPrefs.getString("PIN", null)));
 		} else if (SharedPrefs.getInt("Index", -1) == 0) {
 			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo",

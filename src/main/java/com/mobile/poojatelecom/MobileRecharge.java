@@ -13,11 +13,12 @@ public class MobileRecharge extends DataCard {
 	ImageView imgCircle;
 	EditText etCircleName;
 	Button bttnPlans;
-	String CircleCode = null;
 
 	public MobileRecharge() {
 		layout = R.layout.mobilerecharge;
 		rechargeType = "0";
+		CircleCode = null;
+		ServiceType = "Mobile";
 	}
 
 	View.OnClickListener bttnPlansListener = new View.OnClickListener() {
@@ -62,28 +63,6 @@ public class MobileRecharge extends DataCard {
 		}
 		if (reqCode == 2002 && resultCode == Activity.RESULT_OK) {
 			etAmount.setText(data.getStringExtra("Amount"));
-		}
-	}
-
-	@Override
-	void doTask() {
-		if (SharedPrefs.getInt("Index", -1) == 1) {
-			strResponse = clsMethods
-					.getResponse("https://rechargehub.example/mobile2/MobRecharge.aspx?UserName="
-							+ clsMethods.encode(SharedPrefs.getString("Username", null))
-							+ "&Password="
-							+ clsMethods.encode(SharedPrefs.getString("Password", null))
-							+ "&circlecode="
-							+ CircleCode
-							+ "&operatorcode="
-							+ OperatorCode
-							+ "&number="
-							+ clsMethods.encode(etNumber.getText().toString())
-							+ "&amount="
-							+ clsMethods.encode(etAmount.getText().toString())
-							+ "&rechargeType=Mobile&dob=na");
-		} else {
-			super.doTask();
 		}
 	}
 }
